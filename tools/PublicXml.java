@@ -11,7 +11,7 @@ import java.util.regex.*;
 public class PublicXml {
 	static final Pattern ENTRY = Pattern.compile("public static final int (\\w+)=(0x[0-9a-f]+);");
 	static final Pattern NEW_ID = Pattern.compile("@\\+id/(\\w+)");
-	static final Pattern VALUE = Pattern.compile("<(string|color|dimen|style|string-array|integer-array|array|integer|bool|attr|item|plurals|drawable)\\b([^>]*)>");
+	static final Pattern VALUE = Pattern.compile("<(string-array|integer-array|string|color|dimen|style|array|integer|bool|attr|item|plurals|drawable)\\b([^>]*)>");
 	static final Pattern NAME = Pattern.compile("\\bname=\"([^\"]+)\"");
 	static final Pattern TYPE = Pattern.compile("\\btype=\"([^\"]+)\"");
 
