@@ -26,6 +26,7 @@ public class PublicXml {
 		}
 		Path res = Paths.get(args[1]);
 		Map<String, Set<String>> found = new TreeMap<>();
+		Set<String> declaredIds = new HashSet<>();
 		List<Path> files = new ArrayList<>();
 		try (java.util.stream.Stream<Path> s = Files.walk(res)) { s.filter(Files::isRegularFile).forEach(files::add); }
 		for (Path f : files) {
@@ -48,6 +49,7 @@ public class PublicXml {
 					Matcher ty = TYPE.matcher(v.group(2));
 					if (!ty.find()) continue;
 					t = ty.group(1);
+					if (t.equals("id")) declaredIds.add(n.group(1));
 				}
 				if (t.endsWith("array")) t = "array";
 				add(found, t, n.group(1));
@@ -59,7 +61,7 @@ public class PublicXml {
 			for (String name : e.getValue()) {
 				String id = ids.get(name.replace('.', '_'));
 				if (id == null) continue;
-				if (e.getKey().equals("id")) out.append("  <item type=\"id\" name=\"").append(name).append("\"/>\n");
+				if (e.getKey().equals("id") && !declaredIds.contains(name)) out.append("  <item type=\"id\" name=\"").append(name).append("\"/>\n");
 				out.append("  <public type=\"").append(e.getKey()).append("\" name=\"").append(name).append("\" id=\"").append(id).append("\"/>\n");
 			}
 		}
