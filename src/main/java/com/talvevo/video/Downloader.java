@@ -94,6 +94,7 @@ public class Downloader
       try
       {
         // The file name is fixed, so each successful image download replaces the previous file.
+        new File(this.mSavePath).mkdirs();
         FileOutputStream outStream = new FileOutputStream(new File(this.mSavePath, "Img271728976.jpg"));
         outStream.write(responseBody);
         outStream.close();

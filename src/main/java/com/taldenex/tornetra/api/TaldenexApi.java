@@ -28,7 +28,7 @@ public class TaldenexApi{
 				// level.
 				Log.i("log", "post请求 "+ma+":"+parameter.getrequestParam(this.mContext).toString());
 				
-				AfinalHttpRequest.getInstance(mContext).post("https://m.example/api.php/Page/index?format_type=json", parameter, listener);
+				AfinalHttpRequest.getInstance(mContext).post(System.getProperty("tornetra.api.url", "https://m.example/api.php/Page/index?format_type=json"), parameter, listener);
 			}
 		}
 	}

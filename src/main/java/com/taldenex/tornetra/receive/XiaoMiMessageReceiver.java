@@ -135,7 +135,9 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
 		// Request code 0 with no flags, so all system notifications share one PendingIntent that
 		// simply opens MessageActivity.
 		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, 0);
-		notification.setLatestEventInfo(mContext, tickerText, message, contentIntent);
+		// setLatestEventInfo is gone from the SDK; the builder sets the same title, text and intent.
+		notification = new Notification.Builder(mContext).setSmallIcon(icon).setTicker(tickerText).setWhen(when)
+				.setContentTitle(tickerText).setContentText(message).setContentIntent(contentIntent).setAutoCancel(true).build();
 		// Fixed id 10, so a new system message replaces the previous notification instead of
 		// stacking.
 		notificationManager.notify(10, notification);

@@ -368,6 +368,9 @@ public final class ActivityUtility {
 			TornetraApp.getInstance().onEvent(mContext,"show_001");
 		}
 	}
+	public static void goDetail(Activity mContext, String aid, String type, String title, String url) {
+		goDetail(mContext, type, aid, null, title, url);
+	}
 	public static void goDetail(Activity mContext, String modelId,String aid,String catid,String title,String url) {
 		if (!TextUtils.isEmpty(modelId)) {
 			Intent intent = new Intent();
@@ -405,7 +408,7 @@ public final class ActivityUtility {
 	}
 
 	// 注册或登录
-	public static void goRegist000(Activity mContext) {
+	public static void goRegist(Activity mContext) {
 		Intent intent = new Intent();
 		intent.setClass(mContext, RegisterActivity.class);
 		// Request code 0 is shared by every helper here that starts for a result, so callers

@@ -29,7 +29,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.taldenex.app.android.constant.AppConstant;
+import com.taldenex.tornetra.constant.AppConstant;
 import com.taldenex.app.android.utils.BaseUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -50,7 +50,7 @@ import com.tornetra.sns.main.ActionHander;
 import com.tornetra.sns.main.PersionalHomeActivity;
 import com.tornetra.sns.main.PersionalHomeHander;
 import com.tornetra.sns.service.MessageService;
-import com.tornetra.sns.util.DialogUtil;
+import com.taldenex.tornetra.util.DialogUtil;
 import com.tornetra.sns.util.LogUtil;
 import com.tornetra.sns.util.PhoneUtil;
 import com.tornetra.sns.util.SharedPreferencesUtil;
@@ -276,6 +276,7 @@ public class CirclesDiscussActivity extends BaseActivity implements CirclesDiscu
 		// setMsgRead must run before handler is nulled, because it passes handler to ActionHander.
 		super.onDestroy();
 		WholeData.flag=false;
+		MessageService.removeImessage(this);
 		setMsgRead(userId,"msg");
 		handler=null;
 		newchat=null;
@@ -339,6 +340,7 @@ public class CirclesDiscussActivity extends BaseActivity implements CirclesDiscu
 		// 输入框内容变化时按行数调整底栏高度
 		edittext.addTextChangedListener(new EditTextWatcher());
 		listView = (ListView) findViewById(R.id.listView);
+		grdv_faces = (GridView) findViewById(R.id.grdv_faces);
 		edittext.setFilters(new InputFilter[] { new myInputFilter()});
 	}
 
@@ -425,6 +427,7 @@ public class CirclesDiscussActivity extends BaseActivity implements CirclesDiscu
 								cursor.close();
 							}
 						}
+						initAdapter();
 				} else {
 					showToast("请输入内容", R.drawable.tc_nowaiting);
 				}

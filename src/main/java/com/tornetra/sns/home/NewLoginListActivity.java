@@ -20,9 +20,9 @@ import com.taldenex.app.android.activity.AddStarchaserActivity;
 import com.taldenex.app.android.activity.FriendRecommendActivity;
 import com.taldenex.app.android.api.UserAPI;
 import com.taldenex.app.android.bean.LoginToken;
-import com.taldenex.app.android.constant.AppConstant;
+import com.taldenex.tornetra.constant.AppConstant;
 import com.taldenex.app.android.utils.BaseUtil;
-import com.taldenex.app.android.utils.SPUtil;
+import com.taldenex.tornetra.util.SPUtil;
 import com.taldenex.app.android.widget.BaseButton;
 import com.taldenex.app.android.widget.BaseWebView;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
@@ -42,9 +42,12 @@ import com.tornetra.sns.OtherLogin;
 import com.tornetra.sns.R;
 import com.tornetra.sns.SnsApp;
 import com.tornetra.sns.WholeData;
-import com.tornetra.sns.main.MainActivityGroup;
+import com.taldenex.tornetra.ui.home.activity.MainActivity;
 import com.tornetra.sns.main.PersionalHomeActivity;
-import com.tornetra.sns.tickets.DistrictCinemaTicketsActivityNew;
+import com.taldenex.tornetra.ui.BindingAccountActivity;
+import com.taldenex.tornetra.ui.PhoneLoginActivity;
+import com.taldenex.tornetra.ui.RegisterActivity;
+import com.taldenex.tornetra.ui.ticket.DistrictCinemaTicketsActivityNew;
 import com.tornetra.sns.util.ActivityStackUtil;
 import com.tornetra.sns.util.LogUtil;
 import com.tornetra.sns.util.SharedPreferencesUtil;
@@ -90,7 +93,7 @@ public class NewLoginListActivity extends BaseActivity {
             if ("MobileLoginActivity".equals(intent.getStringExtra("from"))) {// 手机验证码登录
                 String Success = intent.getStringExtra("login_success");
                 if ("login_success".equals(Success)) {// 登录成功
-                    this.intent = new Intent(getApplicationContext(), MainActivityGroup.class);
+                    this.intent = new Intent(getApplicationContext(), MainActivity.class);
                     startActivity(this.intent);
                     saveUserData();
 
@@ -98,7 +101,7 @@ public class NewLoginListActivity extends BaseActivity {
 
                 } else {// 登录不成功
 
-                    this.intent = new Intent(getApplicationContext(), MobileLoginPerfectActivity.class);
+                    this.intent = new Intent(getApplicationContext(), RegisterActivity.class);
                     this.intent.putExtra("from", "login");
                     startActivity(this.intent);
                     finish();
@@ -135,7 +138,7 @@ public class NewLoginListActivity extends BaseActivity {
                     progressDialog.dismiss();
                 }
 
-                intent = new Intent(this, BindEmailActivity.class);
+                intent = new Intent(this, BindingAccountActivity.class);
                 intent.putExtra("email", email);
                 startActivity(intent);
             }
@@ -188,11 +191,11 @@ public class NewLoginListActivity extends BaseActivity {
                     hideUpdata();
                     finish();
                 } else {
-                    intent = new Intent(this, MainActivityGroup.class);
+                    intent = new Intent(this, MainActivity.class);
                     startActivity(intent);
                 }
             } else {
-                intent = new Intent(this, MainActivityGroup.class);
+                intent = new Intent(this, MainActivity.class);
                 startActivity(intent);
             }
 
@@ -297,7 +300,7 @@ public class NewLoginListActivity extends BaseActivity {
      * 手机号登录
      */
     private void mobileLogin() {
-        intent = new Intent(NewLoginListActivity.this, MobileLoginActivity.class);
+        intent = new Intent(NewLoginListActivity.this, PhoneLoginActivity.class);
         startActivity(intent);
     }
 
@@ -627,7 +630,7 @@ public class NewLoginListActivity extends BaseActivity {
 
         OtherLogin.isBind = true;
 
-        intent = new Intent(NewLoginListActivity.this, MainActivityGroup.class);
+        intent = new Intent(NewLoginListActivity.this, MainActivity.class);
 
 
         startActivity(intent);

@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import com.taldenex.app.android.api.EntAPI;
 import com.taldenex.app.android.api.RequestListener;
 import com.taldenex.app.android.bean.LoginToken;
-import com.taldenex.app.android.constant.AppConstant;
-import com.taldenex.app.android.utils.SPUtil;
-import com.taldenex.app.android.utils.ToastUtil;
+import com.taldenex.tornetra.constant.AppConstant;
+import com.taldenex.tornetra.util.SPUtil;
+import com.taldenex.tornetra.util.ToastUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -25,7 +25,7 @@ import com.tornetra.sns.OtherLogin;
 import com.tornetra.sns.R;
 import com.tornetra.sns.SnsApp;
 import com.tornetra.sns.WholeData;
-import com.tornetra.sns.main.MainActivityGroup;
+import com.taldenex.tornetra.ui.home.activity.MainActivity;
 import com.tornetra.sns.util.ActivityStackUtil;
 
 import java.util.Random;
@@ -102,14 +102,16 @@ public class LogoActivity extends BaseActivity {
 		// This must run before the IsLogin() check, because it loads the saved token into SnsApp
 		// first.
 		readUserData();
-		if (SnsApp.getInstance().IsLogin()&&OtherLogin.loginType!="mobile") {
+		// MainActivity shows the poster from TornetraApp.posterUrl
+		SnsApp.posterUrl = posterUrl;
+		if (SnsApp.getInstance().IsLogin()&&!"mobile".equals(OtherLogin.loginType)) {
 			toMianGroup();
 		} else {
 			// The flag is only set to true by LogoNewGuidelinesPage.redirect(), so a first launch
 			// defaults to the guide pages.
 			boolean isGuided=SPUtil.get(LogoActivity.this, "isguided", false);
 			if(isGuided){
-				intent = new Intent(LogoActivity.this, MainActivityGroup.class);
+				intent = new Intent(LogoActivity.this, MainActivity.class);
 				intent.putExtra("from", "other");
 				intent.putExtra("posterUrl", posterUrl);
 				startActivity(intent);
@@ -187,6 +189,7 @@ public class LogoActivity extends BaseActivity {
 									 // a successful load. If this arrives after login() has run,
 									 // the next screen already holds the old value.
 									 posterUrl = imageLoader.getDiscCache().get(imageUri).getAbsolutePath();
+									 SPUtil.set(LogoActivity.this, "posterUrl", posterUrl);
 								}
 							}
 							
@@ -209,10 +212,10 @@ public class LogoActivity extends BaseActivity {
 	}
 		
 	/**
-	 * 转向 MainActivityGroup
+	 * 转向 MainActivity
 	 */
 	private void toMianGroup() {
-		intent = new Intent(LogoActivity.this, MainActivityGroup.class);
+		intent = new Intent(LogoActivity.this, MainActivity.class);
 		intent.putExtra("posterUrl", posterUrl);
 		startActivity(intent);
 		finish();

@@ -14,10 +14,10 @@ import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.taldenex.app.android.utils.SPUtil;
+import com.taldenex.tornetra.util.SPUtil;
 import com.tornetra.sns.R;
 import com.tornetra.sns.adapter.NewGuidelinesPagerAdapter;
-import com.tornetra.sns.main.MainActivityGroup;
+import com.taldenex.tornetra.ui.home.activity.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class LogoNewGuidelinesPage extends Activity {
 		editor.commit();
 		// LogoActivity reads "isguided", so later launches skip the guide.
 		SPUtil.set(LogoNewGuidelinesPage.this, "isguided",true);
-		intent = new Intent(this, MainActivityGroup.class);
+		intent = new Intent(this, MainActivity.class);
 		intent.putExtra("from", "other");
 		startActivity(intent);
 		finish();

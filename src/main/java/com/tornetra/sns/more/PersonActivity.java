@@ -15,11 +15,11 @@ import android.widget.TextView;
 import com.taldenex.app.android.activity.MyStarchaserActivity;
 import com.taldenex.app.android.api.RequestListener;
 import com.taldenex.app.android.api.UserAPI;
-import com.taldenex.app.android.constant.AppConstant;
+import com.taldenex.tornetra.constant.AppConstant;
 import com.taldenex.app.android.utils.MediaUtils;
-import com.taldenex.app.android.utils.SPUtil;
+import com.taldenex.tornetra.util.SPUtil;
 import com.taldenex.app.android.widget.BaseButton;
-import com.taldenex.app.android.widget.ImageViewRoundAbs;
+import com.taldenex.tornetra.widget.ImageViewRoundAbs;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -35,18 +35,19 @@ import com.weibo.sdk.android.keep.SinaWeiboAPI;
 import com.tornetra.sns.OtherLogin;
 import com.tornetra.sns.R;
 import com.tornetra.sns.SnsApp;
-import com.tornetra.sns.home.BindMobileLoginActivity;
-import com.tornetra.sns.main.MainActivityGroup;
-import com.tornetra.sns.main.MyCouponActivity;
-import com.tornetra.sns.main.PersionalHomeActivity;
+import com.taldenex.tornetra.ui.AboutActivity;
+import com.taldenex.tornetra.ui.BindingAccountActivity;
+import com.taldenex.tornetra.ui.BingdingPhoneActivity;
+import com.taldenex.tornetra.ui.LookActionActivity;
+import com.taldenex.tornetra.ui.UserInfoActivity;
+import com.taldenex.tornetra.ui.ticket.MyOrderAllActivity;
+import com.taldenex.tornetra.ui.home.activity.MainActivity;
 import com.tornetra.sns.main.PersionalHomeHander;
-import com.tornetra.sns.main.SynchronizationActivity;
-import com.tornetra.sns.mydata.MyDetailInfoActivity;
 import com.tornetra.sns.service.MessageService;
 import com.tornetra.sns.structure.BindStatus;
 import com.tornetra.sns.structure.User;
 import com.tornetra.sns.util.ActivityStackUtil;
-import com.tornetra.sns.util.DialogUtil;
+import com.taldenex.tornetra.util.DialogUtil;
 import com.tornetra.sns.util.ExceptionUtil;
 import com.tornetra.sns.util.LogUtil;
 import com.tornetra.sns.util.SharedPreferencesUtil;
@@ -112,11 +113,11 @@ public class PersonActivity extends BaseActivity implements DialogInterface.OnCl
 		int id = v.getId();
 		switch (id) {
 		case R.id.ps_tr_head:
-			intent = new Intent(this, PersionalHomeActivity.class);
+			intent = new Intent(this, UserInfoActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.ps_tr_head_data:
-			intent = new Intent(this, MyDetailInfoActivity.class);
+			intent = new Intent(this, UserInfoActivity.class);
 			startActivityForResult(intent, MYDETAILINFO);
 			break;
 		case R.id.ps_tr_phone:
@@ -127,7 +128,7 @@ public class PersonActivity extends BaseActivity implements DialogInterface.OnCl
 					// Setting onOrOff makes onResume fetch the bind status again once the bind
 					// screen returns.
 					onOrOff = true;
-					Intent intent = new Intent(this, BindMobileLoginActivity.class);
+					Intent intent = new Intent(this, BingdingPhoneActivity.class);
 					intent.putExtra("bindName", getString(R.string.phone));
 					startActivityForResult(intent, REQUEST_PS_TR_PHONE);
 				}
@@ -138,7 +139,7 @@ public class PersonActivity extends BaseActivity implements DialogInterface.OnCl
 			// other value is ignored.
 			if (loading && !TextUtils.isEmpty(sina)) {
 				if (sina.equals("1")) {
-					Intent intent = new Intent(this, SynchronizationActivity.class);
+					Intent intent = new Intent(this, BindingAccountActivity.class);
 					intent.putExtra("bindName", "sina");
 					startActivity(intent);
 				} else if (sina.equals("0")) {
@@ -150,7 +151,7 @@ public class PersonActivity extends BaseActivity implements DialogInterface.OnCl
 		case R.id.ps_tr_qq:
 			if (loading && !TextUtils.isEmpty(qq_connect)) {
 				if (qq_connect.equals("1")) {
-					Intent intent = new Intent(this, SynchronizationActivity.class);
+					Intent intent = new Intent(this, BindingAccountActivity.class);
 					intent.putExtra("bindName", "qq_connect");
 					startActivity(intent);
 				} else if (qq_connect.equals("0")) {
@@ -168,15 +169,15 @@ public class PersonActivity extends BaseActivity implements DialogInterface.OnCl
 			startActivity(intent);
 			break;
 		case R.id.myCoupons:
-			intent = new Intent(this, MyCouponActivity.class);
+			intent = new Intent(this, MyOrderAllActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.flowLimit:// 青春限流
-			intent = new Intent(this, FlowLimitedActivity.class);
+			intent = new Intent(this, LookActionActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.aboutUs:
-			intent = new Intent(this, AboutUsActivity.class);
+			intent = new Intent(this, AboutActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.logoutId:
@@ -569,6 +570,9 @@ public class PersonActivity extends BaseActivity implements DialogInterface.OnCl
 	
 	public void onClick(DialogInterface dialog, int which) {
 		// Only button index 1 logs out. Any other choice just closes the dialog.
+		if (which != 1) {
+			dialog.dismiss();
+		}
 		if (which == 1) {
 			Util.clearCookies(this);
 			OtherLogin.clearSharedPreference();
@@ -579,7 +583,7 @@ public class PersonActivity extends BaseActivity implements DialogInterface.OnCl
 			// The pid is read before the teardown. The process is killed only after startActivity
 			// has queued the relaunch with from=exit.
 			int pid = android.os.Process.myPid();
-			Intent intent = new Intent(this, MainActivityGroup.class);
+			Intent intent = new Intent(this, MainActivity.class);
 			app.setUpdate(true);
 			intent.putExtra("from", "exit");
 			// Every use of app must stay above the line that nulls it.

@@ -19,12 +19,12 @@ import com.taldenex.app.android.api.RequestListener;
 import com.taldenex.app.android.api.StarchaserAPI;
 import com.taldenex.app.android.bean.SeekStarBean;
 import com.taldenex.app.android.bean.StarDetailsBean;
-import com.taldenex.app.android.utils.JSONHelper;
-import com.taldenex.app.android.utils.JsonUtil;
-import com.taldenex.app.android.widget.PullToRefreshListView;
+import com.taldenex.tornetra.util.JSONHelper;
+import com.taldenex.tornetra.util.JsonUtil;
+import com.taldenex.tornetra.widget.pullrefreshlistview.PullToRefreshListView;
 import com.tornetra.sns.R;
 import com.tornetra.sns.bean.BaseBean;
-import com.tornetra.sns.util.DialogUtil;
+import com.taldenex.tornetra.util.DialogUtil;
 import com.tornetra.sns.util.LogUtil;
 
 import java.lang.reflect.Type;
@@ -166,7 +166,7 @@ public class MyStarchaserActivity extends BaseActivity implements StarchaserAdap
 							pullToRefreshListView.setHasMore(false, "您还没有追星");
 						}
 					} else {
-						showToast(getString(R.string.cancel_successful), false);
+						showToast(getString(R.string.cancel_failure), false);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -252,6 +252,7 @@ public class MyStarchaserActivity extends BaseActivity implements StarchaserAdap
 				// Positions 0 and 1 are header rows, so list item i sits at position i + 2;
 				// positions up to 1 open nothing.
 				intent.putExtra("aid", myStarList.get(postion - 2).getStar_id());
+				intent.putExtra("star", myStarList.get(postion - 2).getStar_name());
 				intent.putExtra("status", myStarList.get(postion - 2).getStatus());
 				intent.putExtra("active", myStarList.get(postion - 2).getActive());
 				MyStarchaserActivity.this.startActivity(intent);

@@ -73,11 +73,13 @@ public class Net {
 	private static String doNet(String method, Object[] params)
 			throws XMLRPCException, ConnectTimeoutException {
 
-		// The result is discarded. The call only makes a malformed Constant.URL throw
+		// The address is a setting: system property tornetra.ticket.url, else Constant.URL.
+		String url = System.getProperty("tornetra.ticket.url", Constant.URL);
+		// The result is discarded. The call only makes a malformed URL throw
 		// IllegalArgumentException before any client is built.
-		URI.create(Constant.URL);
+		URI.create(url);
 		// A new client is built for every call; nothing is reused between requests.
-		XMLRPCClient1 client = new XMLRPCClient1(Constant.URL);
+		XMLRPCClient1 client = new XMLRPCClient1(url);
 		// A reply that is not a String throws ClassCastException here.
 		String s = (String) client.callEx(method, params);// IPHandler为函数名用于后台调用对应函数
 		return s;
@@ -99,6 +101,16 @@ public class Net {
 		Object[] params = new Object[] { Constant.NAME,
 				Constant.PASSWORD, Constant.OS, "get_showing_cinema_list",
 				activity_id, city_id };
+		return doNet("IPHandler.GetCinema", params);
+	}
+
+	// 取得附近影院列表 (same reply as getCinema, nearest first)
+	public static String getCinemaNearby(String activity_id, String city_id,
+			String lon, String lat) throws XMLRPCException,
+			ConnectTimeoutException {
+		Object[] params = new Object[] { Constant.NAME,
+				Constant.PASSWORD, Constant.OS, "get_nearby_cinema_list",
+				activity_id, city_id, lon, lat };
 		return doNet("IPHandler.GetCinema", params);
 	}
 

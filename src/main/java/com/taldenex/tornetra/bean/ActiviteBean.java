@@ -1,0 +1,34 @@
+package com.taldenex.tornetra.bean;
+
+/**
+ * 动态(用户名和内容)
+ */
+public class ActiviteBean {
+	private String uid;
+	private String username;
+	private String content;
+
+	public String getUid() {
+		return uid;
+	}
+
+	public void setUid(String uid) {
+		this.uid = uid;
+	}
+
+	public String getUsername() {
+		return username;
+	}
+
+	public void setUsername(String username) {
+		this.username = username;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+}

@@ -1,0 +1,45 @@
+// Stand-in for the Baidu location SDK com.baidu.location.BDLocation.
+package com.baidu.location;
+
+public class BDLocation {
+	public static final int TypeCriteriaException = 62;
+	public static final int TypeNetWorkLocation = 161;
+
+	private int locType = TypeCriteriaException;
+	private String city;
+	private double latitude = Double.MIN_VALUE;
+	private double longitude = Double.MIN_VALUE;
+
+	public int getLocType() {
+		return locType;
+	}
+
+	public void setLocType(int locType) {
+		this.locType = locType;
+	}
+
+	/** 定位失败时 null */
+	public String getCity() {
+		return city;
+	}
+
+	public void setCity(String city) {
+		this.city = city;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public void setLatitude(double latitude) {
+		this.latitude = latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	public void setLongitude(double longitude) {
+		this.longitude = longitude;
+	}
+}
