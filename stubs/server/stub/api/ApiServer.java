@@ -52,6 +52,8 @@ import static stub.api.ApiData.strings;
 public class ApiServer {
 	public static final String PATH = "/api.php/Page/index";
 	public static final String URL_PROPERTY = "tornetra.api.url";
+	/** 微博开放接口(users/show 等)的替身也在本服务器的 /weibo 下 */
+	public static final String WEIBO_PROPERTY = "tornetra.weibo.url";
 
 	private final HttpServer http;
 	private final ExecutorService executor;
@@ -89,6 +91,7 @@ public class ApiServer {
 		try {
 			ApiServer server = new ApiServer(resource);
 			System.setProperty(URL_PROPERTY, server.url());
+			System.setProperty(WEIBO_PROPERTY, server.base() + "/weibo");
 			return server;
 		} catch (IOException e) {
 			throw new IllegalStateException("cannot start the API stand-in", e);
@@ -98,9 +101,7 @@ public class ApiServer {
 	public void stop() {
 		http.stop(0);
 		executor.shutdownNow();
-		if (url().equals(System.getProperty(URL_PROPERTY))) {
-			System.clearProperty(URL_PROPERTY);
-		}
+		// The settings keep pointing at the closed port, so nothing falls back to the real hosts.
 	}
 
 	/** 接口地址，和 app 里的一样带 ?format_type=json */
@@ -133,6 +134,19 @@ public class ApiServer {
 					answer = api(params);
 				}
 				send(ex, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+			} else if (path.startsWith("/weibo/")) {
+				JsonObject answer;
+				// 查询串和表单都算(statuses/upload 是 POST)；multipart 里带的图片文件记作 pic
+				Map<String, String> q = params(ex);
+				String type = ex.getRequestHeaders().getFirst("Content-Type");
+				if (type != null && type.startsWith("multipart/form-data")) {
+					q.put("pic", "uploaded");
+				}
+				synchronized (data) {
+					answer = weibo(path.substring(6), q);
+				}
+				send(ex, answer.has("error_code") ? 400 : 200, "application/json; charset=utf-8",
+						answer.toString().getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith("/img/")) {
 				Map<String, String> q = parseForm(ex.getRequestURI().getRawQuery());
 				send(ex, 200, "image/png", png(path.substring(5), (int) parseLong(q.get("w")), (int) parseLong(q.get("h"))));
@@ -1636,6 +1650,15 @@ public class ApiServer {
 		return m.matches("1\\d{10}");
 	}
 
+	/** 验证码的用途(2001 的 sign)：sns_reg_verify 登录注册，sns_bind_verify 绑定；没给时两样都行 */
+	private final Map<String, String> smsSigns = new java.util.HashMap<String, String>();
+
+	/** 用途对得上：发码时没给用途，或和这次一样 */
+	private boolean smsSignOk(String mobile, String sign) {
+		String sent = smsSigns.get(mobile);
+		return sent == null || sent.length() == 0 || sent.equals(sign);
+	}
+
 	/** 2001 发验证码(记下来给 2002/1055 核对) */
 	private JsonObject sendSms(Ctx c) {
 		String mobile = c.get("mobile");
@@ -1644,6 +1667,7 @@ public class ApiServer {
 		}
 		String code = String.valueOf(100000 + random.nextInt(900000));
 		data.smsCodes.put(mobile, code);
+		smsSigns.put(mobile, c.get("sign"));
 		return ok("验证码已发送");
 	}
 
@@ -1654,7 +1678,7 @@ public class ApiServer {
 			return err("手机号码不合法", -1);
 		}
 		String code = data.smsCodes.get(mobile);
-		if (code == null || !code.equals(c.get("code"))) {
+		if (code == null || !code.equals(c.get("code")) || !smsSignOk(mobile, "sns_reg_verify")) {
 			return err("验证码错误", -3);
 		}
 		data.smsCodes.remove(mobile);
@@ -1701,7 +1725,7 @@ public class ApiServer {
 		}
 		String mobile = c.get("mobile");
 		String code = data.smsCodes.get(mobile);
-		if (code == null || !code.equals(c.get("code"))) {
+		if (code == null || !code.equals(c.get("code")) || !smsSignOk(mobile, "sns_bind_verify")) {
 			return err("验证码错误", -3);
 		}
 		JsonObject owner = data.userByPhone(mobile);
@@ -1749,6 +1773,107 @@ public class ApiServer {
 		}
 		data.feedback.add(c.get("content"));
 		return ok("感谢您的反馈");
+	}
+
+	// ---- 微博开放接口 ----
+
+	/** 微博帐号 id：由 token 算出，和 SsoHandler 替身给的 uid 一样 */
+	static String weiboUid(String token) {
+		return String.valueOf(1000000000L + (token.hashCode() & 0x7fffffffL) % 1000000000L);
+	}
+
+	/** 微博用户(users/show 的样子)：绑了这个微博的本站用户用绑定时的名字 */
+	private JsonObject weiboUser(String wuid) {
+		JsonObject u = userByOauth("sina", wuid);
+		String name = u != null ? s(u.getAsJsonObject("oauth").getAsJsonObject("sina"), "name") : "微博用户" + wuid;
+		JsonObject o = new JsonObject();
+		o.addProperty("id", parseLong(wuid));
+		o.addProperty("idstr", wuid);
+		o.addProperty("screen_name", name);
+		o.addProperty("name", name);
+		o.addProperty("profile_image_url", data.img("weibo_" + wuid + "_50x50.png"));
+		o.addProperty("avatar_large", data.img("weibo_" + wuid + "_180x180.png"));
+		return o;
+	}
+
+	/** /weibo/ 下的 users/show、account/get_uid、friendships/friends/bilateral、short_url/shorten、statuses/upload，要带 access_token */
+	private JsonObject weibo(String path, Map<String, String> q) {
+		String token = q.get("access_token") == null ? "" : q.get("access_token");
+		JsonObject o = new JsonObject();
+		if (token.length() == 0) {
+			o.addProperty("error", "auth faild!");
+			o.addProperty("error_code", 21301);
+			return o;
+		}
+		if (path.endsWith("account/get_uid.json")) {
+			o.addProperty("uid", parseLong(weiboUid(token)));
+			return o;
+		}
+		String wuid = q.get("uid") == null || q.get("uid").length() == 0 ? weiboUid(token) : q.get("uid");
+		if (path.endsWith("users/show.json")) {
+			return weiboUser(wuid);
+		}
+		if (path.endsWith("short_url/shorten.json") || path.endsWith("statuses/upload.json")) {
+			// 分享用的两个接口记在请求日志里，ma 是 weibo/接口路径
+			data.requests.add(new ApiData.Request("weibo" + path, q, ApiData.now()));
+		}
+		if (path.endsWith("short_url/shorten.json")) {
+			String url = q.get("url_long") == null ? "" : q.get("url_long");
+			if (url.length() == 0) {
+				o.addProperty("error", "url_long is empty");
+				o.addProperty("error_code", 10016);
+				return o;
+			}
+			JsonObject u = new JsonObject();
+			u.addProperty("url_short", base + "/s/" + Long.toString(url.hashCode() & 0xffffffffL, 36));
+			u.addProperty("url_long", url);
+			u.addProperty("type", 0);
+			u.addProperty("result", true);
+			JsonArray urls = new JsonArray();
+			urls.add(u);
+			o.add("urls", urls);
+			return o;
+		}
+		if (path.endsWith("statuses/upload.json")) {
+			// 发一条带图的微博：status 是调用方编码过的文字
+			String status = q.get("status") == null ? "" : q.get("status");
+			try {
+				status = URLDecoder.decode(status, "UTF-8");
+			} catch (Exception e) {
+				// 不是编码过的就原样
+			}
+			if (status.length() == 0) {
+				o.addProperty("error", "content is null!");
+				o.addProperty("error_code", 20008);
+				return o;
+			}
+			long id = 3000000000L + data.requests.size();
+			o.addProperty("id", id);
+			o.addProperty("idstr", String.valueOf(id));
+			o.addProperty("text", status);
+			if (q.get("pic") != null && q.get("pic").length() > 0) {
+				o.addProperty("original_pic", data.img("weibo_status_" + id + "_440x330.png"));
+			}
+			o.add("user", weiboUser(wuid));
+			return o;
+		}
+		if (path.endsWith("friendships/friends/bilateral.json")) {
+			// 互粉好友：本站绑了微博的其他用户
+			List<JsonObject> all = new ArrayList<JsonObject>();
+			for (JsonObject u : data.users) {
+				JsonObject oauth = u.has("oauth") ? u.getAsJsonObject("oauth") : null;
+				if (oauth != null && oauth.has("sina") && !wuid.equals(s(oauth.getAsJsonObject("sina"), "uid"))) {
+					all.add(weiboUser(s(oauth.getAsJsonObject("sina"), "uid")));
+				}
+			}
+			int count = q.get("count") == null ? 50 : Math.max(1, (int) parseLong(q.get("count")));
+			o.add("users", array(page(all, (int) parseLong(q.get("page")), count)));
+			o.addProperty("total_number", all.size());
+			return o;
+		}
+		o.addProperty("error", "api not found");
+		o.addProperty("error_code", 10020);
+		return o;
 	}
 
 	// ---- 好友 ----
@@ -2376,7 +2501,7 @@ public class ApiServer {
 		return o;
 	}
 
-	/** 9007 分享到微博的文字：source_type 6 评论、4 喜欢 */
+	/** 9007 分享到微博的文字：6 评论、4 喜欢(ShareHelper 把它放在 type 里发，source_type 是内容类型) */
 	private JsonObject shareText(Ctx c) {
 		JsonObject share = data.config.getAsJsonObject("share");
 		JsonObject it = data.item(c.get("aid"));
@@ -2384,7 +2509,7 @@ public class ApiServer {
 		String text;
 		if (it == null) {
 			text = content.length() > 0 ? content : s(share, "description");
-		} else if ("4".equals(c.get("source_type"))) {
+		} else if ("4".equals(c.get("type")) || "4".equals(c.get("source_type"))) {
 			text = "我喜欢《" + s(it, "title") + "》";
 		} else {
 			text = "我评论了《" + s(it, "title") + "》：" + content;
@@ -2470,9 +2595,9 @@ public class ApiServer {
 		return o;
 	}
 
-	/** 8016 电影：type 1 即将上映，2 正在热映 */
+	/** 8016 电影：type 1 正在热映，2 即将上映(票务列表把 1 标作"热映"、2 标作"将映") */
 	private JsonObject films(Ctx c) {
-		String want = "1".equals(c.get("type")) ? "coming" : "showing";
+		String want = "1".equals(c.get("type")) ? "showing" : "coming";
 		List<JsonObject> all = new ArrayList<JsonObject>();
 		for (JsonObject it : data.items) {
 			if ("film".equals(s(it, "kind")) && want.equals(s(it, "film_status"))) {

@@ -3,6 +3,8 @@ package com.taldenex.tornetra;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
@@ -13,6 +15,7 @@ import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.taldenex.tornetra.api.UserApi;
 import com.taldenex.tornetra.bean.PhoneUser;
 import com.taldenex.tornetra.bean.User;
 import com.taldenex.tornetra.constant.AppConstant;
@@ -113,6 +116,7 @@ public class TornetraApp extends Application {
 		} else {
 			this.user = user;
 			getPreferences().edit().putString("user", JSON.toJSONString(user)).commit();
+			sendPushRegId();
 		}
 	}
 
@@ -139,6 +143,23 @@ public class TornetraApp extends Application {
 		} else {
 			this.phoneUser = phoneUser;
 			getPreferences().edit().putString("phoneUser", JSON.toJSONString(phoneUser)).commit();
+			sendPushRegId();
+		}
+	}
+
+	/**
+	 * 登录后把推送注册时存下的 regId 报给服务器(10005)，没登录时收到的 regId 只存在本地
+	 */
+	private void sendPushRegId() {
+		String regId = SPUtil.get(this, "regId", "");
+		if (TextUtils.isEmpty(regId)) {
+			return;
+		}
+		try {
+			ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
+			new UserApi(this).addPushRegId(regId, appInfo.metaData.getString("UMENG_CHANNEL"));
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

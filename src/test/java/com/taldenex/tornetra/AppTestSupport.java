@@ -54,6 +54,38 @@ public class AppTestSupport {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
+	/** Makes a user of the API stand-in the logged-in user, as a one-key login saves it. */
+	public static com.taldenex.tornetra.bean.User loginAs(com.google.gson.JsonObject u) {
+		com.taldenex.tornetra.bean.User user = new com.taldenex.tornetra.bean.User();
+		user.setUid(u.get("uid").getAsString());
+		user.setLoginCode(u.get("loginCode").getAsString());
+		user.setName(u.get("name").getAsString());
+		user.setUhead(u.get("uhead").getAsString());
+		user.setPhone(u.get("phone").getAsString());
+		TornetraApp.getInstance().saveUser(user);
+		return user;
+	}
+
+	/** Stops the API stand-in but keeps the app pointed at its closed port, so requests fail here and never go to the code's own host. */
+	public static void offline(stub.api.ApiServer api) {
+		api.stop();
+		System.setProperty(stub.api.ApiServer.URL_PROPERTY, api.url());
+	}
+
+	/** Scrolls a list to a row and lays it out at once, so the rows there are bound (adapters take paging times then). */
+	public static void scrollTo(android.widget.ListView list, int position) {
+		list.setSelection(position);
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+	}
+
+	/** Scrolls a PullToRefreshListView to its last row, as a user does, and taps its load-more footer. */
+	public static void tapLoadMore(android.widget.ListView list) {
+		scrollTo(list, list.getCount() - 1 - list.getFooterViewsCount());
+		((View) list.findViewById(com.tornetra.sns.R.id.listview_foot_more).getParent()).performClick();
+	}
+
 	/** The next screen an activity started, or null. */
 	public static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

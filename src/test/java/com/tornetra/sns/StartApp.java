@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stub.api.ApiServer;
+import stub.ticket.TicketServer;
 
 /**
  * The start (not part of the test run): starts the server stand-ins on this machine, points the
@@ -31,7 +32,9 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		ApiServer api = ApiServer.start();
+		TicketServer tickets = TicketServer.start();
 		System.out.println("API stand-in: " + api.url());
+		System.out.println("Ticket stand-in: " + tickets.url());
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -48,5 +51,6 @@ public class StartApp {
 			System.out.print(AppTestSupport.screenText(activity.getWindow().getDecorView()));
 		}
 		api.stop();
+		tickets.stop();
 	}
 }

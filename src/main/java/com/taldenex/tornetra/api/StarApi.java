@@ -45,6 +45,7 @@ public class StarApi extends TaldenexApi{
      */
     public void  followOrCancelStar(int status,String aid,AjaxCallBack<Object> stringCallBack) throws Exception {
         StarParamter starParamter=new StarParamter();
+        starParamter.setStarname(aid);
         switch (status){
             case 0:
                 post(String.valueOf(Protocol.FOLLOW),starParamter,stringCallBack);

@@ -37,6 +37,7 @@ public class UserApi extends TaldenexApi {
             AjaxCallBack<Object> stringCallBack) throws Exception{
         UserParamter paramter=new UserParamter();
         paramter.setMobile(phone);
+        paramter.setSign(type);
         post(String.valueOf(Protocol.SEND_MOBILE_MSG),paramter,stringCallBack);
     }
     /**

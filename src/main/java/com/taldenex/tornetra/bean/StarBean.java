@@ -5,12 +5,14 @@ import android.text.TextUtils;
 import net.tsz.afinal.annotation.sqlite.Id;
 import net.tsz.afinal.annotation.sqlite.Table;
 
+import java.io.Serializable;
+
 /**
  * Stored by afinal in the tornetra_my_add_star table. _id is the key, and every other field is a
  * String.
  */
 @Table(name = "tornetra_my_add_star")
-public class StarBean {
+public class StarBean implements Serializable {
 
     /**
      * @describe 根据数据库所拥有的字段+json中的字段

@@ -35,7 +35,7 @@ public class JpushMessageReceiver extends BroadcastReceiver {
 			// regId+"" stores the text "null" when the extra is missing, not a null value.
 			SPUtil.set(context, "regId", regId+"");
 			// 已登录用户把设备号上报服务器
-			if (!TextUtils.isEmpty(TornetraApp.getInstance().getPhoneUser().getUserid())) {
+			if (TornetraApp.getInstance().isLogin()) {
 				try {
 					ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 					// The channel comes from the UMENG_CHANNEL manifest meta-data. Any failure

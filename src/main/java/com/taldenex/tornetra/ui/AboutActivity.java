@@ -139,6 +139,7 @@ public class AboutActivity extends SwipeBackActivity {
 
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					dismissDialog();
 					super.onFailure(t, errorNo, strMsg);
 				}
 			});

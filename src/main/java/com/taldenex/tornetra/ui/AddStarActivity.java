@@ -1,13 +1,18 @@
 package com.taldenex.tornetra.ui;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.taldenex.tornetra.BaseFragmentActivity;
+import com.taldenex.tornetra.bean.StarBean;
+import com.taldenex.tornetra.db.DataDbClient;
 import com.taldenex.tornetra.ui.fragment.AddStarFragment;
 import com.taldenex.tornetra.ui.fragment.MyStarFragment;
 import com.taldenex.tornetra.widget.TitleBarLayout;
 import com.tornetra.sns.R;
+
+import java.util.ArrayList;
 
 /**
  * 追星的Activity，切换"追星"和"已追"两个分页
@@ -94,6 +99,17 @@ public class AddStarActivity extends BaseFragmentActivity {
 			finish();
 			break;
 		}
+	}
+
+	/**
+	 * 返回时把本地追的明星带回去(RESULTCODE, "list")，我的关注页按它加到列表里
+	 */
+	@Override
+	public void finish() {
+		Intent data = new Intent();
+		data.putExtra("list", new ArrayList<StarBean>(new DataDbClient(this).findAll(StarBean.class)));
+		setResult(RESULTCODE, data);
+		super.finish();
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class AppCommentActivity extends SwipeBackActivity implements
 	 * Page sent with the next request. It goes up by one only after a page with data is appended,
 	 * so a failed or empty load asks for the same page again.
 	 */
-	private int currentPage;
+	private int currentPage = 1;
 
 	@Override
 	protected int getLayout() {

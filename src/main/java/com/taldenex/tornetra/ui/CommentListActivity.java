@@ -141,6 +141,8 @@ public class CommentListActivity extends SwipeBackActivity implements
 					ActivityUtility.toImagesViewPager(activity, zhiBoDetailBean, id);
 				}
 			});
+			// 头部的赞
+			view.findViewById(R.id.zhibo_praise).setOnClickListener(this);
 			// The header is added before the adapter is set further down.
 			listView.addHeaderView(view);
 			AppConstant.commentShow = 0;
@@ -195,7 +197,6 @@ public class CommentListActivity extends SwipeBackActivity implements
 			}
 			submitComment(liveid, catid, id, commentContent.getText()
 					.toString());
-			loadData(liveid, null, null);
 			break;
 		case R.id.zhibo_praise:
 			// Passing a null bean makes chickPraise update the header's praise count instead of a
@@ -235,6 +236,8 @@ public class CommentListActivity extends SwipeBackActivity implements
 								// stays for a retry.
 								commentContent.setText(null);
 								commentAdapter.notifyDataSetChanged();
+								// 评论提交成功后再刷新列表，新评论才在里面
+								loadData(liveid, null, null);
 							} else {
 								ActivityUtility.toastLong(
 										CommentListActivity.this,
@@ -427,6 +430,7 @@ public class CommentListActivity extends SwipeBackActivity implements
 					@Override
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
+						dismissDialog();
 						ActivityUtility.toastLong(CommentListActivity.this,
 								strMsg);
 						super.onFailure(t, errorNo, strMsg);

@@ -101,7 +101,7 @@ public class ModifyCodeActivity extends SwipeBackActivity {
 			break;
 		case R.id.getcode://获取验证码
 			try {
-				mUserApi.sendPhoneVerify(phoneNum,"sns_reg_verify",new getAuthCodeListener());
+				mUserApi.sendPhoneVerify(phoneNum,"sns_bind_verify",new getAuthCodeListener());
 			} catch (Exception e) {
 				e.printStackTrace();
 				dismissDialog();

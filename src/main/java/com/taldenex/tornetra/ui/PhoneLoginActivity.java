@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.taldenex.tornetra.SwipeBackActivity;
 import com.taldenex.tornetra.TornetraApp;
 import com.taldenex.tornetra.api.UserApi;
+import com.taldenex.tornetra.bean.User;
 import com.taldenex.tornetra.bean.PhoneUserMainBean;
 import com.taldenex.tornetra.constant.AppConstant;
 import com.taldenex.tornetra.util.ActivityUtility;
@@ -32,6 +33,10 @@ public class PhoneLoginActivity extends SwipeBackActivity {
 	private TextView getCode;
 	private Button submit;
 	private UserApi mUserApi;
+	/**
+	 * "sns_bind_verify" binds the number to the logged-in user (ma 1055); anything else logs in.
+	 */
+	private String type;
 	private Timer timer;
 	private  TimerTask timerTask;
 	/**
@@ -76,7 +81,7 @@ public class PhoneLoginActivity extends SwipeBackActivity {
 		 submit.setOnClickListener(this);
 		 getMidText().setText("登陆");
 		 mUserApi = new UserApi(this);
-		 getIntent();
+		 type = getIntent().getStringExtra("type");
 	}
 
 	@Override
@@ -95,8 +100,13 @@ public class PhoneLoginActivity extends SwipeBackActivity {
 				 return;
 			 }
 		     try {
+		    	if (UserApi.PHONEBIND.equals(type)) {
+		    		mUserApi.phoneBinding(type, phoneNum.getText().toString().trim(),
+		    				authCode.getText().toString().trim(), new LoginListener());
+		    	} else {
 			    mUserApi.phoneLogin(AppConstant.USER_NAME, phoneNum.getText().toString().trim(),
 			    		authCode.getText().toString().trim(),new LoginListener());	
+		    	}
 			} catch (Exception e) {
 				e.printStackTrace();
 				// Closes any dialog that onStart may already have shown before the exception.
@@ -111,7 +121,8 @@ public class PhoneLoginActivity extends SwipeBackActivity {
 				return;
 			}
 			try {
-				mUserApi.sendPhoneVerify(phoneNum.getText().toString().trim(),"sns_reg_verify", new getAuthCodeListener());
+				mUserApi.sendPhoneVerify(phoneNum.getText().toString().trim(),
+						UserApi.PHONEBIND.equals(type) ? type : "sns_reg_verify", new getAuthCodeListener());
 			} catch (Exception e) {
 				e.printStackTrace();
 				dismissDialog();
@@ -132,7 +143,13 @@ public class PhoneLoginActivity extends SwipeBackActivity {
 		@Override
 		public void onSuccess(Object t) {
 			dismissDialog();
-			if(t!= null && JSONHelper.getStatus(t.toString())==1){
+			if(t!= null && JSONHelper.getStatus(t.toString())==1 && UserApi.PHONEBIND.equals(type)){
+				// the bound number goes on the logged-in user
+				User user = TornetraApp.getInstance().getUser_2();
+				user.setPhone(phoneNum.getText().toString().trim());
+				TornetraApp.getInstance().saveUser(user);
+				finish();
+			}else if(t!= null && JSONHelper.getStatus(t.toString())==1){
 				PhoneUserMainBean userMainBean = (PhoneUserMainBean) JsonUtil.getMode(t.toString(), PhoneUserMainBean.class);
 			      // If parsing yields null, nothing is shown and the screen stays open.
 			      if (userMainBean != null){

@@ -294,9 +294,11 @@ public class RegisterActivity extends SwipeBackActivity implements
 					TornetraApp.getInstance().saveUser(userMainBean.getData());
 					doHasSync();
 				} else {
+					dismissDialog();
 					ActivityUtility.toastLong(RegisterActivity.this, "注册失败,请重试");
 				}
 			} else {
+				dismissDialog();
 				ActivityUtility.toastLong(RegisterActivity.this, "注册失败,请重试");
 			}
 			super.onSuccess(t);

@@ -269,6 +269,8 @@ public class SearchActivity extends com.taldenex.tornetra.SwipeBackActivity impl
             // the search.
             currentPage = 1;
             dataBeanLists.clear();
+            // 上一次搜索翻到底后，新的搜索还能翻页
+            pullToRefreshListView.setHasMore(true);
             request();
             // One analytics event per search, based on the type selected at submit time.
             if ("all".toString().equals(type)) {

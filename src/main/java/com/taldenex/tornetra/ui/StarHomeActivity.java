@@ -337,7 +337,7 @@ public class StarHomeActivity extends SwipeBackActivity implements
 						"star_name='" + String.valueOf(starid).replace("'", "''") + "'");
 				if (isSelected) {
 					if (myStarBean == null) {
-						dataDbClient.saveModel(myStarBean);
+						dataDbClient.saveModel(info);
 					}
 				} else {
 					if (myStarBean != null)

@@ -372,7 +372,6 @@ public class DetailWebView extends WebView{
             bundle.putString("default_url", url);
             Intent intent = new Intent(context, ImageGalleryViewPagerActivity.class);
             intent.putExtra("bundle", bundle);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ((Activity) context).startActivityForResult(intent, REQUESTCODE);
         }
         
@@ -403,7 +402,6 @@ public class DetailWebView extends WebView{
             bundle.putInt("index", index);
             Intent intent = new Intent(context, ImageGalleryViewPagerActivity.class);
             intent.putExtra("bundle", bundle);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ((Activity) context).startActivityForResult(intent, REQUESTCODE);
         }
     }

@@ -277,7 +277,7 @@ public class CirclesDiscussActivity extends BaseActivity implements CirclesDiscu
 		super.onDestroy();
 		WholeData.flag=false;
 		MessageService.removeImessage(this);
-		setMsgRead(userId,"msg");
+		setMsgRead(uid,"msg");
 		handler=null;
 		newchat=null;
 		if(datas!=null){

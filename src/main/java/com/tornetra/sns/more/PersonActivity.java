@@ -38,7 +38,6 @@ import com.tornetra.sns.SnsApp;
 import com.taldenex.tornetra.ui.AboutActivity;
 import com.taldenex.tornetra.ui.BindingAccountActivity;
 import com.taldenex.tornetra.ui.BingdingPhoneActivity;
-import com.taldenex.tornetra.ui.LookActionActivity;
 import com.taldenex.tornetra.ui.UserInfoActivity;
 import com.taldenex.tornetra.ui.ticket.MyOrderAllActivity;
 import com.taldenex.tornetra.ui.home.activity.MainActivity;
@@ -169,12 +168,8 @@ public class PersonActivity extends BaseActivity implements DialogInterface.OnCl
 			startActivity(intent);
 			break;
 		case R.id.myCoupons:
-			intent = new Intent(this, MyOrderAllActivity.class);
-			startActivity(intent);
-			break;
 		case R.id.flowLimit:// 青春限流
-			intent = new Intent(this, LookActionActivity.class);
-			startActivity(intent);
+			// 我的优惠券、青春限流的页面不在本程序里，这两行没有去处
 			break;
 		case R.id.aboutUs:
 			intent = new Intent(this, AboutActivity.class);
@@ -253,7 +248,7 @@ public class PersonActivity extends BaseActivity implements DialogInterface.OnCl
 			// Any result other than RESULT_OK ends here, after the SDK forwarding, so a cancelled
 			// screen leaves mobile and the name unchanged.
 			if (resultCode == RESULT_OK) {
-				userName = data.getStringExtra("username");
+				userName = data.getStringExtra("userName");
 			} else {
 				return;
 			}

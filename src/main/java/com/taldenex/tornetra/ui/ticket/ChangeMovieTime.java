@@ -50,6 +50,7 @@ public class ChangeMovieTime extends FieldCountChooseActivity {
 		data.putExtra("house_name", item._house_name);
 		data.putExtra("vipPrice", getPrice(item));
 		data.putExtra("showid", item._show_id);
+		data.putExtra("fee", toInt(item._fee));
 		setResult(1, data);
 		finish();
 	}

@@ -53,9 +53,10 @@ public class MyOrderAllActivity extends BaiduMapActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        // read before super.onCreate, whose initView starts the list request that sends it
+        auth = TornetraApp.getInstance().getUser_2().getAuth();
         super.onCreate(savedInstanceState);
         getMidText().setText("我的订单");
-        auth = TornetraApp.getInstance().getUser_2().getAuth();
     }
 
     @Override

@@ -115,6 +115,7 @@ public class OrderDetailActivity extends BaseActivity {
 				bundle.putString("buyTicketName",_orderItem._TicketCount);
 				GeneralLockSeat gls = new GeneralLockSeat();
 				gls.order_no = orderNo;
+				gls.order_id = _orderItem._order_id;
 				bundle.putSerializable("generalLockSeat", gls);
 				bundle.putString("shellTickekMoney", price);
 			} else {

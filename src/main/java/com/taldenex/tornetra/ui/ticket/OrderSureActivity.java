@@ -135,6 +135,8 @@ public class OrderSureActivity extends BaseActivity {
 			if (!phoneNum.equals(changeNum)) {
 				if (from.equals("SeatConfirmActivity")) {
 					changeMobile(changeNum, lockSeat._order_no);
+				} else if (from.equals("CinemaGeneralTicketsActivity")) {
+					changeMobile(changeNum, generalLockSeat.order_no);
 				} else {
 					changeMobile(changeNum, orderItem._order_no);
 				}
@@ -643,7 +645,7 @@ public class OrderSureActivity extends BaseActivity {
 			new Thread() {
 				public void run() {
 					Operation.useCoupons(OrderSureActivity.this, handler, auth,
-							"1", couponsNum, "", orderItem._order_no);
+							"1", couponsNum, "", generalLockSeat != null ? generalLockSeat.order_no : orderItem._order_no);
 				}
 			}.start();
 		}

@@ -54,8 +54,7 @@ public class UseCouponsActivity extends BaseActivity {
         auth = TornetraApp.getInstance().getUser_2().getAuth();
         iniTopButton();
         initCoupons();
-        // 请求数据
-        getData();
+        // 请求数据: getcoupons' reply (2020) asks for the coupon list, which needs its serials
         getcoupons();
     }
 
@@ -176,8 +175,8 @@ public class UseCouponsActivity extends BaseActivity {
                         }
                         // Any other coupon is listed only while its remaining value is not the
                         // exact string "0.00".
-                        if (!myCoupton._orderItems.get(i).getRemain_value()
-                                .equals("0.00")) {
+                        if (!numberList.contains(myCoupton._orderItems.get(i).getSerial_number())
+                                && !myCoupton._orderItems.get(i).getRemain_value().equals("0.00")) {
                             datas.add(myCoupton._orderItems.get(i));
                         }
                     }
@@ -232,8 +231,8 @@ public class UseCouponsActivity extends BaseActivity {
             this.showDialog("请稍候");
             OrderItem m = (OrderItem) msg.obj;
             // The order's new pay amount replaces the local one, again truncated to its integer
-            // part.
-            payAmount = m._pay_amount;
+            // part; it stays as it was when the order could not be read.
+            payAmount = m != null ? m._pay_amount : payAmount;
             int index = payAmount.indexOf(".");
             if (index != -1) {
                 payAmount = payAmount.substring(0, index);
@@ -250,7 +249,6 @@ public class UseCouponsActivity extends BaseActivity {
             datas.clear();
             numberList.clear();
             getcoupons();
-            getData();
 
         } else if (msg.what == 9017) {
             this.showDialog("请稍候");
@@ -269,7 +267,6 @@ public class UseCouponsActivity extends BaseActivity {
                     datas.clear();
                     numberList.clear();
                     getcoupons();
-                    getData();
                 } else {
                     showToast("取消失败", R.drawable.tc_wrong);
                     this.dismissDialog();
@@ -280,6 +277,7 @@ public class UseCouponsActivity extends BaseActivity {
         } else if (msg.what == 2019) {
             this.showDialog("请稍候");
             String InfoId = null;
+            String usedValue = "0";
             GetCoupons obj = (GetCoupons) msg.obj;
             if (msg.obj == null) {
                 showToast("取消失败", R.drawable.tc_wrong);
@@ -295,16 +293,17 @@ public class UseCouponsActivity extends BaseActivity {
                             if (obj.couponItems.get(i).get_serial_number()
                                     .equals(myCouponObj.getSerial_number())) {
                                 InfoId = obj.couponItems.get(i)._info_id;
+                                usedValue = obj.couponItems.get(i).get_used_value();
                             }
                         }
 
                         cancelCoupons(InfoId);
-                        String price = obj.couponItems.get(0).get_used_value();
+                        String price = usedValue;
                         int index = price.indexOf(".");
                         if (index != -1) {
                             price = price.substring(0, index);
                         }
-                        // The used value of the first returned item is added back to the pay
+                        // The used value of the tapped coupon is added back to the pay
                         // amount. For example, "30" plus "20.00" (cut to "20") gives "50". Both
                         // strings must hold plain integers after truncation, or Integer.valueOf
                         // throws.
@@ -327,13 +326,15 @@ public class UseCouponsActivity extends BaseActivity {
         } else if (msg.what == 2020) {
             this.showDialog("请稍候");
             GetCoupons obj = (GetCoupons) msg.obj;
-            if (obj.couponItems.size() > 0) {
+            if (obj != null && obj.couponItems.size() > 0) {
                 for (int i = 0; i < obj.couponItems.size(); i++) {
                     // Collects the serial numbers of the coupons returned for this order, so
                     // messageHandler keeps them in the list.
                     numberList.add(obj.couponItems.get(i)._serial_number);
                 }
             }
+            // the coupon list is filtered by these serials, so it is fetched only now
+            getData();
         }
         // Every branch that does not return ends up here, so the waiting dialog is closed.
         dismissDialog();

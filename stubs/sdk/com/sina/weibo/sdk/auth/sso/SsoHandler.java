@@ -27,12 +27,12 @@ public class SsoHandler {
 		long now = System.currentTimeMillis();
 		String key = String.valueOf(weiboAuth.getAppKey());
 		final Bundle values = new Bundle();
-		values.putString("access_token", "2.00" + Long.toHexString(key.hashCode() & 0xffffffffL)
-				+ Long.toHexString(now));
+		String token = "2.00" + Long.toHexString(key.hashCode() & 0xffffffffL) + Long.toHexString(now);
+		values.putString("access_token", token);
 		values.putString("expires_in", EXPIRES_IN);
 		values.putString("remind_in", EXPIRES_IN);
-		// 10 位, 小于 2^31 (有调用方按 int 解析)
-		values.putString("uid", String.valueOf(1000000000L + ((key.hashCode() & 0x7fffffffL) * 1000L + now / 1000L % 1000L) % 1000000000L));
+		// 10 位, 小于 2^31 (有调用方按 int 解析); 由 token 算出, 和微博接口替身 account/get_uid 给的一样
+		values.putString("uid", String.valueOf(1000000000L + (token.hashCode() & 0x7fffffffL) % 1000000000L));
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				listener.onComplete(values);

@@ -212,6 +212,7 @@ public class DetailActivity extends SwipeBackActivity implements DetailWebView.O
 		webView.getSettings().setLayoutAlgorithm(
 				WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		webView.setWebViewClient(new myWebViewClient());
+		webView.setOnHeightChangedListener(this);
 
 		goback = (Button)findViewById(R.id.goback);
 		comment = (Button)findViewById(R.id.comment2);
@@ -671,6 +672,7 @@ public class DetailActivity extends SwipeBackActivity implements DetailWebView.O
 				}
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					dismissDialog();
 					ActivityUtility.toastLong(activity, strMsg);
 					super.onFailure(t, errorNo, strMsg);
 				}
@@ -1185,6 +1187,10 @@ public class DetailActivity extends SwipeBackActivity implements DetailWebView.O
 			}else{
 				isCache = true;
 				showLayout(BaseActivity.ShowLayout.CONTENTLAYOUT);				
+				// 先显示缓存的详情
+				articleDetailData = result;
+				setContent(articleDetailData);
+				initParame(articleDetailData);
 			}
 			// The network fetch always runs, with or without a cached copy. Its success path saves
 			// the new data, which the next CacheSync reads.

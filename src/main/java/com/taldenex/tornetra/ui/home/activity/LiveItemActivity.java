@@ -482,14 +482,14 @@ public class LiveItemActivity extends BaseActivity implements XListView.IXListVi
 	/**
 	 * Polling loop for the newest entry. msg.obj is captured right after the asynchronous request
 	 * is issued and before the 5 s sleep. It therefore carries the bean left by an earlier
-	 * response, which may be null, not the one this round fetches. The loop has no exit condition
-	 * of its own.
+	 * response, which may be null, not the one this round fetches. The loop ends once onDestroy
+	 * clears mRunnable.
 	 */
-	private Runnable mRunnable = new Runnable() {
+	private volatile Runnable mRunnable = new Runnable() {
 		Message msg;
 		@Override
 		public void run() {
-			while (true) {
+			while (mRunnable != null) {
 				try {
 					loadDataForOne(id,userId,lastUpdatetime,"1");
 					msg = Message.obtain();

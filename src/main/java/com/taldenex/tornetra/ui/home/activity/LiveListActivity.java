@@ -9,6 +9,7 @@ import com.taldenex.tornetra.BaseActivity;
 import com.taldenex.tornetra.api.CmSApi;
 import com.taldenex.tornetra.bean.DataBean;
 import com.taldenex.tornetra.bean.MainDataBean;
+import com.taldenex.tornetra.constant.AppConstant;
 import com.taldenex.tornetra.db.IndexDbClient;
 import com.taldenex.tornetra.ui.home.adapter.IndexTraditionalAdapter;
 import com.taldenex.tornetra.ui.home.adapter.LiveVideoAdapter;
@@ -84,7 +85,8 @@ public class LiveListActivity extends BaseActivity implements
             liveVideoAdapter = new LiveVideoAdapter(activity);
             pullToRefreshListView.setAdapter(liveVideoAdapter);
         }
-        List<DataBean> dbList = indexDbClient.findAll(DataBean.class, null);
+        // 缓存表几个界面共用，只取直播的
+        List<DataBean> dbList = indexDbClient.findAll(DataBean.class, "modelid='" + AppConstant.ModelId.Live + "'");
         System.out.println("dbList.size()" + dbList.size());
         // Cached rows are shown at once, then only items newer than the newest cached time are
         // requested.
@@ -98,8 +100,9 @@ public class LiveListActivity extends BaseActivity implements
             showWaterfallLoad = false;
             loadData("1", liveVideoAdapter.getNewTime(), false);
         } else { // 本地无缓存
-            // With no cache the first request should cover the page with the loading layout.
+            // With no cache the first request covers the page with the loading layout.
             showTraditionLoad = true;
+            loadData(null, null, false);
         }
     }
 

@@ -166,6 +166,8 @@ public class MainActivity extends BaseFragmentActivity implements ReceiveOnchang
                  public void onSuccess(Object t) {
                      dismissDialog();
                      if (JSONHelper.getStatus(t.toString()) == 1) {
+                        // 记下检查时间，12小时内启动不再检查
+                        TornetraApp.getInstance().saveUpdateTime(System.currentTimeMillis());
                         VersionBeanJson beanJson = (VersionBeanJson)JsonUtil.getMode(t.toString() , VersionBeanJson.class);
                         if(beanJson != null){
                            versionBean = beanJson.getData();
@@ -245,8 +247,10 @@ public class MainActivity extends BaseFragmentActivity implements ReceiveOnchang
 
     private void checkUpdatetime() {
         new SyncLoadData().execute();
+    }
 
-
+    // check_str 在 SyncLoadData 读完表之后才有值
+    private void postCheckStr() {
         mUserApi.checkUpdatetimeAll(check_str, new AjaxCallBack<Object>() {
                     @Override
                     public void onSuccess(Object t) {
@@ -345,9 +349,15 @@ public class MainActivity extends BaseFragmentActivity implements ReceiveOnchang
             leftNoLoginFragment = new LeftNoLoginFragment();
             leftNoLoginFragment.setMenu(menu);
         }
+        if(leftLoginFragment == null){
+            leftLoginFragment = new LeftLoginFragment();
+            leftLoginFragment.setMenu(menu);
+        }
+        // 三方帐号登录后换成登录状态的左侧布局
+        boolean login = !TextUtils.isEmpty(TornetraApp.getInstance().getUser_2().getUid());
         // Rebuilt on every resume. commitAllowingStateLoss avoids the exception a plain commit
         // throws if state has already been saved.
-        getSupportFragmentManager().beginTransaction().replace(R.id.slidingmenu_menu,leftNoLoginFragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.slidingmenu_menu,login ? leftLoginFragment : leftNoLoginFragment).commitAllowingStateLoss();
     }
 
     @Override
@@ -636,6 +646,7 @@ public class MainActivity extends BaseFragmentActivity implements ReceiveOnchang
             // onPostExecute runs on the main thread, so check_str is written on the thread that
             // reads it.
             check_str = StrUtils.getCheckStr(checkUpdateBeans);
+            postCheckStr();
             super.onPostExecute(checkUpdateBeans);
         }
         @Override

@@ -15,8 +15,9 @@ public class PhoneGapActivity extends DroidGap {
 	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The start page is loaded as soon as the activity is created.
-		super.loadUrl(loadurl);
+		// The start page is loaded as soon as the activity is created; a caller's "url" (goDownloadApp) comes first.
+		String url = getIntent().getStringExtra("url");
+		super.loadUrl(url != null ? url : loadurl);
 	}
 	
 	

@@ -77,6 +77,8 @@ public class SearchYulehaoActivity extends SwipeBackActivity implements PullToRe
 		}
 		if(adapter == null){
 			adapter = new YulehaoListAdapter(this);
+			// 从未关注的列表来搜，结果可以关注
+			adapter.setIsfollow(!"1".equals(is_concern));
 			adapter.setYulehaoList(yulehaos);
 			adapter.setOnRemoveYulehaoClick(this);
 			listView.setAdapter(adapter);

@@ -127,7 +127,7 @@ public class YulehaoHomeActivity extends SwipeBackActivity implements
 			String imgurl = yulehaoInfo.getUserpic();
 			
 			if(TextUtils.isEmpty(yulehaoInfo.getUserpic())) {
-				imgurl = getResources().getString(R.drawable.default_img);
+				imgurl = "drawable://" + R.drawable.default_img;
 			}
 			imageLoaderClient.loadImage(imgurl, head, new ImageLoaderCallBack(){
 

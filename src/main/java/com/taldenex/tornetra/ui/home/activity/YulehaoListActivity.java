@@ -403,6 +403,8 @@ public class YulehaoListActivity extends SwipeBackActivity implements
 			for (int i = 0; i < list.size(); i++) {
 				YulehaoUserBean yulehao = list.get(i);
 				if(yulehao != null){
+					// 每个娱乐号只加它自己存下的数
+					oldArticleNum = 0;
 					String wheresql = "userid = '" + String.valueOf(yulehao.getUserid()).replace("'", "''") + "'";
 					ArticleBean oldArticle = myDataDbClient.findById(ArticleBean.class, wheresql);
 					if(oldArticle != null){

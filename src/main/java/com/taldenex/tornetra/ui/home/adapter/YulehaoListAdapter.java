@@ -159,11 +159,11 @@ public class YulehaoListAdapter extends BaseAdapter{
 		
 		if(dataBean != null){
 			// The paging times are taken while rows are drawn, so oldTime only changes once the
-			// last row is bound. With a single row only newTime is set, because position 0 takes
-			// the first branch.
+			// last row is bound. A single row sets both, so a load-more after it asks for older ones.
 			if(position == 0){
 				newTime = dataBean.getAtime();
-			}else if(position == yulehaoList.size() - 1){
+			}
+			if(position == yulehaoList.size() - 1){
 				oldTime = dataBean.getAtime();
 			}
 			final ArticleBean article = dataBean.getArticle();
@@ -203,11 +203,12 @@ public class YulehaoListAdapter extends BaseAdapter{
 					// lets the listener clear its count. mContext must be an Activity for the cast
 					// below.
 					if(!isfollow){
+						// 没有文章的娱乐号没有要清的数
 						if(article != null){
 							new SyncLoadData().execute(article);
+							if(onRemoveStarClick != null)
+								onRemoveStarClick.clearNumClick(dataBean);
 						}
-						if(onRemoveStarClick != null)
-							onRemoveStarClick.clearNumClick(dataBean);
 					}
 					ActivityUtility.goYulehaoHome((Activity)mContext,dataBean.getUserid());
 				}

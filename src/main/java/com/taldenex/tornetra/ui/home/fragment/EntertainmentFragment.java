@@ -179,7 +179,7 @@ EntertainmentAdapter.onMoreCommentClick,AdapterView.OnItemClickListener{
 										adapter.clearAll();
 										myStarActives.clear();
 									}
-									if(stars.size() <= GlobalParams.pagesize){
+									if(stars.size() < GlobalParams.pagesize){
 										listview.setHasMore(false,"没有更多动态了");
 									}
 									myStarActives.addAll(stars);
@@ -256,7 +256,7 @@ EntertainmentAdapter.onMoreCommentClick,AdapterView.OnItemClickListener{
 
 		@Override
 		protected void onPostExecute(List<StarBean> result) {
-			if(result == null){
+			if(result == null || result.isEmpty()){
 				System.out.println("stars result is null ");
 			}else {
 				GlobalParams.starnames = StrUtils.getStarnames(result);

@@ -166,6 +166,7 @@ public class IndexFragment extends BaseFragment implements
 			} else {
 				drop = 0;
 				loadData(null, null, true);
+				getBannerData(WATERFALL);
 				showTraditionLoad = true;
 			}
 		}
@@ -397,6 +398,17 @@ public class IndexFragment extends BaseFragment implements
 												requesttime = null;
 											}
 										}
+									} else if (mainDataBean != null && mainDataBean.getList() != null) {
+										// 列表：下拉刷新的新数据放在前面，其余接在后面，加载不到时不再加载
+										if (drop > 0) {
+											mTraditionalDataBeans.addAll(0, mainDataBean.getList());
+										} else {
+											mTraditionalDataBeans.addAll(mainDataBean.getList());
+										}
+										if (drop < 0 && mainDataBean.getList().isEmpty()) {
+											pullToRefreshListView.setHasMore(false, "没有更多数据");
+										}
+										setTraditionalAdapter(mTraditionalDataBeans);
 									}
 								} else {
 									// 判断本地是否有数据
@@ -496,10 +508,16 @@ public class IndexFragment extends BaseFragment implements
 
 	@Override
 	public void OnRefresh() {
+		// 列表下拉刷新：取比第一条新的
+		drop = 1;
+		loadData(null, mTraditionalAdapter.getNewTime(), false);
 	}
 
 	@Override
 	public void onLoadMore() {
+		// 列表上拉加载：取比最后一条旧的，列表还空时是第一次请求
+		drop = mTraditionalDataBeans.isEmpty() ? 0 : -1;
+		loadData(mTraditionalAdapter.getOldTime(), null, false);
 	}
 
 	@Override
@@ -654,8 +672,8 @@ public class IndexFragment extends BaseFragment implements
 			currentMode = 1;
 			currentPulllistviewPage = 1;
 
-			loadData(mWaterfallAdapter.getOldTime(),
-					mWaterfallAdapter.getNewTime(), true);
+			loadData(mTraditionalAdapter.getOldTime(),
+					mTraditionalAdapter.getNewTime(), false);
 			getBannerData(TRADITION);
 		}
 	}

@@ -160,9 +160,9 @@ public class VideoMusicFragment extends BaseFragment implements
 				mWaterfallAdapter.setFallBeans(dbList);
 				mWaterfallAdapter.notifyDataSetChanged();
 				showWaterfallLoad = false;
-				// Cached rows are shown first, then refreshed from the newest time with flag "1"
-				// without the loading layout.
-				loadData("1",mWaterfallAdapter.getNewTime(),true);// 更新数据库
+				// Cached rows are shown first, then a fresh first page replaces them (and the cache)
+				// without the loading layout; a "newer than" refresh would swap in an empty list.
+				loadData("1",null,true);// 更新数据库
 			}else {// 数据库无数据才设置为true
 				showTraditionLoad = true;
 			}
