@@ -366,7 +366,7 @@ public class ApiData {
 		u.addProperty("uhead", img("avatar_" + uid + "_100x100.png"));
 		u.addProperty("phone", phone == null ? "" : phone);
 		u.addProperty("loginCode", "lc" + uid + Long.toHexString(Double.doubleToLongBits(Math.random())));
-		u.addProperty("auth", "1");
+		u.addProperty("auth", "au" + uid + Long.toHexString(Double.doubleToLongBits(Math.random())).substring(0, 4));
 		u.addProperty("email", "");
 		u.addProperty("gender", "1");
 		u.addProperty("reg_step", "100");

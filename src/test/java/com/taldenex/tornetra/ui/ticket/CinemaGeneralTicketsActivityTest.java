@@ -71,7 +71,7 @@ public class CinemaGeneralTicketsActivityTest {
 		ticket(s, 0).findViewById(R.id.tc_addtiket).performClick();
 		ticket(s, 0).findViewById(R.id.buy_tiket).performClick();
 		assertTrue(AppTestSupport.waitFor(() -> flow.tickets.data().lastRequest("lockexchange") != null));
-		assertEquals("[1, e1, 3, ]", flow.tickets.data().lastRequest("lockexchange").args.toString());
+		assertEquals("[" + flow.auth() + ", e1, 3, ]", flow.tickets.data().lastRequest("lockexchange").args.toString());
 		assertTrue(AppTestSupport.waitFor(() -> shadowNext() != null));
 		Intent sure = next;
 		assertEquals(OrderSureActivity.class.getName(), sure.getComponent().getClassName());

@@ -60,7 +60,7 @@ public class FieldCountChooseActivityTest {
 		flow.login();
 		FieldCountChooseActivity s = flow.open(FieldCountChooseActivity.class, cinema());
 		assertTrue(AppTestSupport.waitFor(() -> rows(s).length() > 0));
-		assertEquals("[c101, 41, 1]", flow.tickets.data().lastRequest("get_activity_detail").args.toString());
+		assertEquals("[c101, 41, " + flow.auth() + "]", flow.tickets.data().lastRequest("get_activity_detail").args.toString());
 		assertEquals(day(0), ((TextView) s.findViewById(R.id.datetime)).getText().toString());
 		assertEquals("19:30 1号厅 2D 国语 ￥35 21:40 2号厅 3D 国语 ￥55", rows(s));
 		s.findViewById(R.id.field_count_tomorrow).performClick();

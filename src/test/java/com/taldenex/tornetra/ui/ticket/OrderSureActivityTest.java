@@ -100,7 +100,7 @@ public class OrderSureActivityTest {
 		assertEquals("支付成功", TicketFlow.toast());
 		assertEquals("9", order.status);
 		assertEquals("0.00", order.pay_amount);
-		assertEquals("1", flow.tickets.data().coupon("CODE30").owner);
+		assertEquals(flow.auth(), flow.tickets.data().coupon("CODE30").owner);
 		assertEquals("[" + flow.auth() + ", 1, CODE30, , " + order.order_no + "]",
 				flow.tickets.data().lastRequest("set_coupon").args.toString());
 	}
