@@ -119,6 +119,11 @@ public class FinalDb {
 		return query(clazz, strWhere, null, orderBy);
 	}
 
+	/** where 里的 ? 由 whereArgs 依次绑定 */
+	public <T> List<T> findAllByWhere(Class<T> clazz, String strWhere, String[] whereArgs) {
+		return query(clazz, strWhere, whereArgs, null);
+	}
+
 	private <T> List<T> query(Class<T> clazz, String where, String[] args, String orderBy) {
 		TableInfo t = table(clazz);
 		List<T> list = new ArrayList<T>();

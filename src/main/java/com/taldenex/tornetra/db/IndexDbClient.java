@@ -26,6 +26,14 @@ public class IndexDbClient {
 		return list != null ? list : new ArrayList<T>();
 	}
 
+	/**
+	 * where 里的 ? 由 args 绑定
+	 */
+	public <T> List<T> findAll(Class<T> clazz, String where, String... args) {
+		List<T> list = db.findAllByWhere(clazz, where, args);
+		return list != null ? list : new ArrayList<T>();
+	}
+
 	public void clearAll(Class<?> clazz, String where) {
 		if (TextUtils.isEmpty(where)) {
 			db.deleteAll(clazz);

@@ -86,7 +86,7 @@ public class LiveListActivity extends BaseActivity implements
             pullToRefreshListView.setAdapter(liveVideoAdapter);
         }
         // 缓存表几个界面共用，只取直播的
-        List<DataBean> dbList = indexDbClient.findAll(DataBean.class, "modelid='" + AppConstant.ModelId.Live + "'");
+        List<DataBean> dbList = indexDbClient.findAll(DataBean.class, "modelid=?", AppConstant.ModelId.Live.toString());
         System.out.println("dbList.size()" + dbList.size());
         // Cached rows are shown at once, then only items newer than the newest cached time are
         // requested.
