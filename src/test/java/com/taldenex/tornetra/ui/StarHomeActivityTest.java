@@ -29,9 +29,14 @@ public class StarHomeActivityTest {
 
 	@Before
 	public void setUp() {
-		api = ApiServer.start();
+		api = startApi();
+	}
+
+	private static ApiServer startApi() {
+		ApiServer api = ApiServer.start();
 		// 头像模糊要缩放后的像素，Robolectric 默认图形模式里缩放后没有像素：头像用一张取不到的图
 		api.data().star("白露晴").addProperty("star_thumb", api.base() + "/missing.png");
+		return api;
 	}
 
 	@After
@@ -99,7 +104,7 @@ public class StarHomeActivityTest {
 		api.stop();
 		final StarHomeActivity offline = AppTestSupport.launch(StarHomeActivity.class, intent);
 		assertTrue(AppTestSupport.waitFor(() -> offline.getErrorView().getVisibility() == View.VISIBLE));
-		api = ApiServer.start();
+		api = startApi();
 		offline.findViewById(R.id.retry).performClick();
 		assertTrue(AppTestSupport.waitFor(() -> related(offline) == 2));
 		assertEquals(View.VISIBLE, offline.getContentView().getVisibility());
