@@ -3,11 +3,12 @@ package com.taldenex.tornetra.ui.detial.scrollview;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
 /**
- * 横向滚动的相关明星条：initDatas 用适配器生成 count 个项排成一行，点一项回调 onClick(view, position)。
+ * 横向滚动的相关明星条(相关视频条是它的子类)：initDatas 用适配器生成 count 个项排成一行，点一项回调 onClick(view, position)。
  */
 public class MyHorizontalScrollView extends HorizontalScrollView {
 
@@ -35,7 +36,7 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 	}
 
 	/** 重新生成全部项 */
-	public void initDatas(HorizontalScrollViewAboutStarListAdapter adapter, int count) {
+	public void initDatas(BaseAdapter adapter, int count) {
 		mContainer.removeAllViews();
 		for (int i = 0; i < count; i++) {
 			final int position = i;
