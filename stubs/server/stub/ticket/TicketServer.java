@@ -99,9 +99,7 @@ public class TicketServer {
 	public void stop() {
 		http.stop(0);
 		executor.shutdownNow();
-		if (url().equals(System.getProperty(URL_PROPERTY))) {
-			System.clearProperty(URL_PROPERTY);
-		}
+		// The setting keeps pointing at the closed port, so nothing falls back to the code's fixed address.
 	}
 
 	/** XML-RPC 地址，路径和 app 里的一样 */

@@ -41,6 +41,7 @@ import com.taldenex.tornetra.ui.BingdingPhoneActivity;
 import com.taldenex.tornetra.ui.UserInfoActivity;
 import com.taldenex.tornetra.ui.ticket.MyOrderAllActivity;
 import com.taldenex.tornetra.ui.home.activity.MainActivity;
+import com.tornetra.sns.main.MyCouponActivity;
 import com.tornetra.sns.main.PersionalHomeHander;
 import com.tornetra.sns.service.MessageService;
 import com.tornetra.sns.structure.BindStatus;
@@ -168,8 +169,11 @@ public class PersonActivity extends BaseActivity implements DialogInterface.OnCl
 			startActivity(intent);
 			break;
 		case R.id.myCoupons:
+			intent = new Intent(this, MyCouponActivity.class);
+			startActivity(intent);
+			break;
 		case R.id.flowLimit:// 青春限流
-			// 我的优惠券、青春限流的页面不在本程序里，这两行没有去处
+			// 青春限流的页面不在本程序里，这一行没有去处
 			break;
 		case R.id.aboutUs:
 			intent = new Intent(this, AboutActivity.class);

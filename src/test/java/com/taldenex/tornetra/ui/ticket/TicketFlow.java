@@ -52,7 +52,6 @@ class TicketFlow {
 		PayTask.setNextResultStatus(null);
 		LocationClient.setTestLocation(null);
 		if (ticketsUp) tickets.stop();
-		System.clearProperty(TicketServer.URL_PROPERTY);
 		api.stop();
 	}
 
