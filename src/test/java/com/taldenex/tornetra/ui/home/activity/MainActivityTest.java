@@ -26,6 +26,7 @@ import com.taldenex.tornetra.db.IndexDbClient;
 import com.taldenex.tornetra.ui.home.adapter.IndexWaterfallAdapter;
 import com.taldenex.tornetra.ui.home.fragment.IndexFragment;
 import com.taldenex.tornetra.widget.TimeViewPager;
+import com.taldenex.tornetra.widget.slidingmenu.slidingmenu.SlidingMenu;
 import com.taldenex.tornetra.widget.xlistview.XListView;
 import com.tornetra.sns.R;
 
@@ -136,12 +137,17 @@ public class MainActivityTest {
 		}
 		TornetraApp.posterUrl = png.getAbsolutePath();
 		MainActivity first = launchHome();
+		SlidingMenu menu = menuOf(first.getWindow().getDecorView());
+		// the tips walk the menus: left open, closed, then the right one open
+		boolean[][] shown = { { true, false }, { false, false }, { false, true } };
 		for (int tip = 0; tip < 3; tip++) {
 			Dialog d = ShadowDialog.getLatestDialog();
 			assertTrue(d.isShowing());
 			((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0).performClick();
 			settle();
 			assertFalse(d.isShowing());
+			assertEquals(shown[tip][0], menu.isMenuShowing());
+			assertEquals(shown[tip][1], menu.isSecondaryMenuShowing());
 		}
 		assertFalse(com.taldenex.tornetra.util.DialogUtil.showTip(first));
 
@@ -181,5 +187,16 @@ public class MainActivityTest {
 		launchHome();
 		assertTrue(waitFor(() -> api.data().requests("2016").size() == 2));
 		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+	}
+
+	private static SlidingMenu menuOf(View v) {
+		if (v instanceof SlidingMenu) return (SlidingMenu) v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				SlidingMenu m = menuOf(((ViewGroup) v).getChildAt(i));
+				if (m != null) return m;
+			}
+		}
+		return null;
 	}
 }
