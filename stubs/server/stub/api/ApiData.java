@@ -72,8 +72,6 @@ public class ApiData {
 	final List<String> accessLog = new ArrayList<String>();
 	/** 手机号 -> 最近发出的验证码 */
 	final Map<String, String> smsCodes = new HashMap<String, String>();
-	/** imei -> 手机号登录的 uid(手机号用户的请求不带 userId) */
-	final Map<String, String> imeiUser = new HashMap<String, String>();
 	/** imei -> 设备本地追的明星(1012 带来的 starname) */
 	final Map<String, Set<String>> imeiStars = new HashMap<String, Set<String>>();
 	/** uid 或 imei -> 推送 regid */

@@ -337,12 +337,6 @@ public class ApiServer {
 				} else {
 					badLogin = true;
 				}
-			} else if (code.length() == 0) {
-				// 手机号登录的用户请求里没有 userId，按登录时记下的 imei 认
-				String bound = data.imeiUser.get(get("imei"));
-				if (bound != null) {
-					me = data.user(bound);
-				}
 			}
 		}
 
@@ -1690,9 +1684,6 @@ public class ApiServer {
 			}
 			u = newUser(name);
 			u.addProperty("phone", mobile);
-		}
-		if (c.has("imei")) {
-			data.imeiUser.put(c.get("imei"), s(u, "uid"));
 		}
 		JsonObject d = new JsonObject();
 		d.addProperty("userid", s(u, "uid"));

@@ -149,8 +149,10 @@ public class QRCodeMainActivity extends SwipeBackActivity {
 				image = app.getIcon();
 				
 				if (!TextUtils.isEmpty(shareImg)) {
-					// 二维码由应用地址生成
-					createQRcode(shareUrl);
+					imageLoaderClient.loadImage(
+							shareImg + "?imageView2/1/w/" + item_width + "/h/"
+									+ item_width + "/format/q/60/jpg",
+									qrImgImageView);
 				} else {
 					qrImgImageView.setImageResource(R.drawable.default_img);
 				}
@@ -186,8 +188,10 @@ public class QRCodeMainActivity extends SwipeBackActivity {
 							image = app.getIcon();
 							
 							if (!TextUtils.isEmpty(shareImg)) {
-								// 二维码由应用地址生成
-								createQRcode(shareUrl);
+								// Unlike the cached path, the image is loaded at its plain URL,
+								// without size parameters.
+								imageLoaderClient.loadImage(shareImg,
+										qrImgImageView);
 							}
 							// Stores the app row and marks the status "0", so the next open takes
 							// the cache path.

@@ -4,17 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.taldenex.tornetra.AppTestSupport;
 import com.taldenex.tornetra.util.ActivityUtility;
 import com.tornetra.sns.R;
+
+import java.net.URL;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import stub.api.ApiServer;
 
-/** B14: 分享应用：ma 2008 的分享信息，应用地址的二维码，分享出去 */
+/** B14: 分享应用：ma 2008 的分享信息和分享图，分享出去 */
 @RunWith(RobolectricTestRunner.class)
 public class QRCodeMainActivityTest {
 	private ApiServer api;
@@ -41,25 +39,17 @@ public class QRCodeMainActivityTest {
 		api.stop();
 	}
 
-	/** 图片里的二维码内容，认不出时 null */
-	static String decode(ImageView view) throws Exception {
-		if (!(view.getDrawable() instanceof BitmapDrawable)) return null;
-		Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
-		int[] pixels = new int[b.getWidth() * b.getHeight()];
-		b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-		RGBLuminanceSource source = new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels);
-		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
-	}
-
 	@Test
-	public void showsAQrCodeOfTheAppUrlAndSharesTheAppInfo() throws Exception {
+	public void showsTheSharePictureAndSharesTheAppInfo() throws Exception {
 		// 左侧菜单的"分享"
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		ActivityUtility.goShare(host, "http://m.entertainment.example/info_6_5469.html");
 		QRCodeMainActivity screen = AppTestSupport.launch(QRCodeMainActivity.class, AppTestSupport.nextStarted());
+		// 服务器给的分享图(share_img)
+		final int served = BitmapFactory.decodeStream(new URL(api.base() + "/img/share_qr_300x300.png").openStream()).getPixel(0, 0);
 		final ImageView qr = (ImageView) screen.findViewById(R.id.iv_qr_image);
-		assertTrue(AppTestSupport.waitFor(() -> api.data().lastRequest("2008") != null && qr.getDrawable() instanceof BitmapDrawable));
-		assertEquals(api.base() + "/page/download.html", decode(qr));
+		assertTrue(AppTestSupport.waitFor(() -> api.data().lastRequest("2008") != null && qr.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) qr.getDrawable()).getBitmap().getPixel(1, 1) == served));
 
 		ShadowLog.clear();
 		screen.findViewById(R.id.topbarrightimg).performClick();

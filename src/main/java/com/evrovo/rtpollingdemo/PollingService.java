@@ -12,6 +12,7 @@ import com.taldenex.tornetra.TornetraApp;
 import com.taldenex.tornetra.api.CmSApi;
 import com.taldenex.tornetra.bean.ZhiBoDetailBean;
 import com.taldenex.tornetra.bean.ZhiBoRoomBean;
+import com.taldenex.tornetra.ui.home.activity.LiveItemActivity;
 import com.taldenex.tornetra.util.JSONHelper;
 import com.taldenex.tornetra.util.JsonUtil;
 import com.taldenex.tornetra.util.StrUtils;
@@ -21,7 +22,7 @@ import net.tsz.afinal.http.AjaxCallBack;
 
 /**
  * 直播轮询服务: 由 PollingUtils 定时启动, 每次向服务器要直播间(extras id/userId)比上次更新时间新的一条,
- * 有新内容就发通知, 点通知打开 NotificationActivity。
+ * 有新内容就发通知, 点通知用同样的 extras(id/userId/thumb)打开那个直播间。
  */
 public class PollingService extends Service {
 	public static final String ACTION = "com.evrovo.service.PollingService";
@@ -48,21 +49,21 @@ public class PollingService extends Service {
 			stopSelf(startId);
 			return START_NOT_STICKY;
 		}
-		checkNewData(intent.getStringExtra("id"), intent.getStringExtra("userId"), startId);
+		checkNewData(intent, startId);
 		return START_NOT_STICKY;
 	}
 
 	/**
 	 * 和直播间页面一样问 ma 2011 (size 1, flag "1"), 日期比保存的最后更新时间新就记下并通知。
 	 */
-	private void checkNewData(String id, String userId, final int startId) {
+	private void checkNewData(final Intent room, final int startId) {
 		String lastUpdatetime = TornetraApp.getInstance().getLastUpdatetime();
 		if (TextUtils.isEmpty(lastUpdatetime)) {
 			lastUpdatetime = "1";
 		}
 		final String last = lastUpdatetime;
 		try {
-			mCmSApi.getZhiboRoom(id, userId, "1", last, 1, false, new AjaxCallBack<Object>() {
+			mCmSApi.getZhiboRoom(room.getStringExtra("id"), room.getStringExtra("userId"), "1", last, 1, false, new AjaxCallBack<Object>() {
 				@Override
 				public void onSuccess(Object t) {
 					if (t != null && JSONHelper.getStatus(t.toString()) == 1) {
@@ -74,7 +75,7 @@ public class PollingService extends Service {
 						if (bean != null && StrUtils.parseToLong(bean.getDate()) > StrUtils.parseToLong(last)) {
 							TornetraApp.getInstance().saveLastUpdatetime(bean.getDate());
 							TornetraApp.getInstance().saveZiboUpdatetime(true);
-							showNotification(bean);
+							showNotification(bean, room);
 						}
 					}
 					stopSelf(startId);
@@ -91,8 +92,8 @@ public class PollingService extends Service {
 		}
 	}
 
-	private void showNotification(ZhiBoDetailBean bean) {
-		Intent intent = new Intent(this, NotificationActivity.class);
+	private void showNotification(ZhiBoDetailBean bean, Intent room) {
+		Intent intent = new Intent(this, LiveItemActivity.class).putExtras(room);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		String text = TextUtils.isEmpty(bean.getContent()) ? "直播有新内容" : bean.getContent();

@@ -106,6 +106,22 @@ public class TornetraApp extends Application {
 	}
 
 	/**
+	 * 登录的用户，哪种方式登录都算：三方帐号的用户，没有时是手机号登录的用户(请求和已登录菜单都带它)
+	 */
+	public User getLoginUser() {
+		PhoneUser phone = getPhoneUser();
+		if (!TextUtils.isEmpty(getUser_2().getUid()) || TextUtils.isEmpty(phone.getUserid())) {
+			return getUser_2();
+		}
+		User phoneLogin = new User();
+		phoneLogin.setUid(phone.getUserid());
+		phoneLogin.setLoginCode(phone.getEncrypt());
+		phoneLogin.setName(phone.getNickname());
+		phoneLogin.setUhead(phone.getUserpic());
+		return phoneLogin;
+	}
+
+	/**
 	 * 保存用户，null 表示注销(手机号用户一起清掉)
 	 */
 	public void saveUser(User user) {

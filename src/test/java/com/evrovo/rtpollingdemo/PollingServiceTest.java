@@ -13,6 +13,7 @@ import android.content.Intent;
 
 import com.taldenex.tornetra.AppTestSupport;
 import com.taldenex.tornetra.TornetraApp;
+import com.taldenex.tornetra.ui.home.activity.LiveItemActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import stub.api.ApiServer;
 
-/** F3: 直播间轮询：定时启动服务问 ma 2011，有新帖就发通知，点开是 NotificationActivity；停止时取消定时 */
+/** F3: 直播间轮询：定时启动服务问 ma 2011，有新帖就发通知，点开回到那个直播间；停止时取消定时 */
 @RunWith(RobolectricTestRunner.class)
 public class PollingServiceTest {
 	private static final String ACTION = "com.evrovo.service.PollingService";
@@ -62,7 +63,7 @@ public class PollingServiceTest {
 	@Test
 	public void newLivePostIsNotifiedAndStopCancels() {
 		// 和直播间页面一样：每 5 秒，房间 31
-		PollingUtils.startPollingService(app, 5, PollingService.class, ACTION, "31", "801", "");
+		PollingUtils.startPollingService(app, 5, PollingService.class, ACTION, "31", "801", "1.5");
 		assertEquals(5000L, alarms().peekNextScheduledAlarm().interval);
 		fire();
 		assertEquals("31", api.data().lastRequest("2011").get("id"));
@@ -75,8 +76,11 @@ public class PollingServiceTest {
 		assertEquals(newest.get("date").getAsString(), TornetraApp.getInstance().getLastUpdatetime());
 		assertEquals(newest.get("content").getAsString(), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
-		assertEquals(NotificationActivity.class.getName(), open.getComponent().getClassName());
-		Robolectric.buildActivity(NotificationActivity.class, open).setup();
+		assertEquals(LiveItemActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("1.5", open.getStringExtra("thumb"));
+		LiveItemActivity room = Robolectric.buildActivity(LiveItemActivity.class, open).setup().get();
+		String content = newest.get("content").getAsString();
+		assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.screenText(room.getWindow().getDecorView()).contains(content)));
 
 		PollingUtils.stopPollingService(app, PollingService.class, ACTION);
 		assertNull(alarms().peekNextScheduledAlarm());

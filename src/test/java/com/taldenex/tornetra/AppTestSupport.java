@@ -35,6 +35,17 @@ public class AppTestSupport {
 		return false;
 	}
 
+	/**
+	 * Waits until the header's background is the picture at url, scaled to 250 high and blurred; a
+	 * stand-in picture is one colour, which the blur keeps.
+	 */
+	public static boolean blurredHeader(final View header, String url) throws java.io.IOException {
+		final int served = android.graphics.BitmapFactory.decodeStream(new java.net.URL(url).openStream()).getPixel(0, 0);
+		return waitFor(() -> header.getBackground() instanceof android.graphics.drawable.BitmapDrawable
+				&& ((android.graphics.drawable.BitmapDrawable) header.getBackground()).getBitmap().getHeight() == 250
+				&& ((android.graphics.drawable.BitmapDrawable) header.getBackground()).getBitmap().getPixel(100, 125) == served);
+	}
+
 	/** Lets queued work and a short quiet period pass, for answers nothing waits on. */
 	public static void settle() {
 		for (int i = 0; i < 10; i++) {
@@ -51,7 +62,16 @@ public class AppTestSupport {
 	public static <T extends Activity> T launch(Class<T> screen, Intent intent) {
 		if (intent == null) intent = new Intent();
 		intent.setClass(RuntimeEnvironment.getApplication(), screen);
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+		LAUNCHED.put(c.get(), c);
+		return c.get();
+	}
+
+	private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> LAUNCHED = new java.util.WeakHashMap<>();
+
+	/** Ends a launched screen as Android does once it is left for good: its onDestroy stops its timers. */
+	public static void close(Activity screen) {
+		LAUNCHED.remove(screen).pause().stop().destroy();
 	}
 
 	/** Makes a user of the API stand-in the logged-in user, as a one-key login saves it. */

@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 
 import com.google.gson.JsonObject;
@@ -49,6 +50,8 @@ public class StartApp {
 		System.out.println("Ticket stand-in: " + tickets.url());
 		System.out.println("Chat stand-in: 127.0.0.1:" + chat.port());
 		Application app = RuntimeEnvironment.getApplication();
+		// every device has an ANDROID_ID, the app's device id without phone permission
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0a7c3b9d2e64");
 		System.out.println("Application: " + app.getClass().getName());
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);

@@ -3,7 +3,7 @@ package com.taldenex.tornetra.api;
 import android.content.Context;
 
 import com.taldenex.tornetra.constant.AppConstant;
-import com.taldenex.tornetra.http.param.CmsParamter;
+import com.taldenex.tornetra.http.parameter.CmsParamter;
 
 import net.tsz.afinal.http.AjaxCallBack;
 

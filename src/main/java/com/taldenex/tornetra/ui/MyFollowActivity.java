@@ -30,9 +30,9 @@ public class MyFollowActivity extends SwipeBackActivity implements PullToRefresh
 	private StarApi mStarApi;
 	private ArrayList<StarBean>stars;
 	/**
-	 * Starts at 0 as an int field, so the first request asks for page 0.
+	 * Pages start at 1, as for the other caller of the same request.
 	 */
-	private int currentPage;
+	private int currentPage = 1;
 	private BottomLineLayout addstar;
 	
 	@Override

@@ -173,7 +173,8 @@ public class PersonActivity extends BaseActivity implements DialogInterface.OnCl
 			startActivity(intent);
 			break;
 		case R.id.flowLimit:// 青春限流
-			// 青春限流的页面不在本程序里，这一行没有去处
+			intent = new Intent(this, FlowLimitedActivity.class);
+			startActivity(intent);
 			break;
 		case R.id.aboutUs:
 			intent = new Intent(this, AboutActivity.class);

@@ -66,14 +66,13 @@ public class ActiviteCommentActivityTest {
 		new ActiviteApi(Robolectric.buildActivity(android.app.Activity.class).setup().get()).sayGood("1", "ent", new AjaxCallBack<Object>() {
 		});
 		assertTrue(AppTestSupport.waitFor(() -> api.data().feed("1002").size() == 3));
-		api.data().user("1002").addProperty("uhead", api.base() + "/nohead.png"); // 见 FriendActivityTest
 		AppTestSupport.loginAs(api.data().user("1001"));
 
 		// 好友页点阿杰进他的资料页
 		Friend f = new Friend();
 		f.setUid("1002");
 		f.setName("阿杰");
-		f.setUhead(api.base() + "/nohead.png");
+		f.setUhead(api.data().user("1002").get("uhead").getAsString());
 		f.setRelation(3);
 		FriendInfoActivity info = AppTestSupport.launch(FriendInfoActivity.class, new Intent().putExtra("friend", f));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

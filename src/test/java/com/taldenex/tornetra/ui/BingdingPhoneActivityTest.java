@@ -15,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +38,7 @@ public class BingdingPhoneActivityTest {
 	static <T extends android.app.Activity> T follow(Class<T> screen) {
 		Intent next = AppTestSupport.nextStarted();
 		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, next).setup().get();
+		return AppTestSupport.launch(screen, next);
 	}
 
 	@Test
@@ -77,5 +76,6 @@ public class BingdingPhoneActivityTest {
 		assertEquals("13977778888", api.data().user("1004").get("phone").getAsString());
 		assertEquals("13977778888", TornetraApp.getInstance().getUser_2().getPhone());
 		follow(ContactFriendActivity.class);
+		AppTestSupport.close(step2);
 	}
 }

@@ -65,8 +65,6 @@ public class FriendActivityTest {
 	@Test
 	public void localCopyThenServerListAndNewestNotice() {
 		AppTestSupport.loginAs(api.data().user("1001"));
-		// 阿杰的头像取不到：旧图形模式下缩放出的图没有像素，资料页头像背景的模糊做不了
-		api.data().user("1002").addProperty("uhead", api.base() + "/nohead.png");
 		// 上次存下的好友(已经不是好友了)
 		Friend old = new Friend();
 		old.setUid("1004");

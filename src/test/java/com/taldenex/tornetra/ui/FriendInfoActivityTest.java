@@ -40,13 +40,13 @@ public class FriendInfoActivityTest {
 	}
 
 	@Test
-	public void addFriendSendsRequest() {
+	public void addFriendSendsRequest() throws Exception {
 		AppTestSupport.loginAs(api.data().user("1001"));
 		final FriendInfoActivity screen = AppTestSupport.launch(PersionalHomeActivity.class,
 				new Intent().putExtra("other_uid", "1004").putExtra("name", "糖糖")
-						// 头像取不到：旧图形模式下缩放出的图没有像素，头像背景的模糊做不了
-						.putExtra("headImageUrl", api.base() + "/nohead.png"));
+						.putExtra("headImageUrl", api.data().user("1004").get("uhead").getAsString()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertTrue(AppTestSupport.blurredHeader(screen.findViewById(R.id.imagelayout), api.data().user("1004").get("uhead").getAsString()));
 		final View add = screen.findViewById(R.id.sendactivite);
 		assertTrue(add.isEnabled());
 		add.performClick();

@@ -52,6 +52,12 @@ public class MyFollowActivityTest {
 		final ListView list = (ListView) screen.findViewById(R.id.listview);
 		assertTrue(AppTestSupport.waitFor(() -> AddStarActivityTest.adapter(list).getCount() == 2));
 		assertEquals("[苏北辰, 林夏然]", AddStarActivityTest.names(AddStarActivityTest.adapter(list).getStars()).toString());
+		// load more asks for the next page and shows no star twice
+		assertEquals("1", api.data().lastRequest("12003").get("p"));
+		AppTestSupport.tapLoadMore(list);
+		assertTrue(AppTestSupport.waitFor(() -> "2".equals(api.data().lastRequest("12003").get("p"))));
+		AppTestSupport.settle();
+		assertEquals(2, AddStarActivityTest.adapter(list).getCount());
 
 		AddStarActivityTest.clickStar(list, 0);
 		assertTrue(AppTestSupport.waitFor(() -> api.data().starFollows("1001").size() == 1));

@@ -78,6 +78,7 @@ public class PhoneLoginActivityTest {
 		String saved = RuntimeEnvironment.getApplication().getSharedPreferences("default_sharedpreferences", 0)
 				.getString("phoneUser", "");
 		assertTrue(saved, saved.contains(user.get("uid").getAsString()));
+		AppTestSupport.close(screen);
 	}
 
 	@Test
@@ -111,5 +112,6 @@ public class PhoneLoginActivityTest {
 		assertEquals("13955556666", api.data().user("1004").get("phone").getAsString());
 		assertEquals("13955556666", TornetraApp.getInstance().getUser_2().getPhone());
 		assertEquals("1004", TornetraApp.getInstance().getUser_2().getUid());
+		AppTestSupport.close(screen);
 	}
 }

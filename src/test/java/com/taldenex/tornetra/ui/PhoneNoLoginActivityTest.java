@@ -81,4 +81,20 @@ public class PhoneNoLoginActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		assertTrue(screen.isFinishing());
 	}
+
+	@Test
+	public void phoneLoginUserIsNamedAndKnownToTheServer() {
+		PhoneLoginActivity login = PhoneLoginActivityTest.open("sns_reg_verify");
+		PhoneLoginActivityTest.type(login, R.id.authcode, PhoneLoginActivityTest.requestCode(api, login, "13800000003"));
+		login.findViewById(R.id.submit).performClick();
+		assertTrue(AppTestSupport.waitFor(login::isFinishing));
+		AppTestSupport.close(login);
+		PhoneNoLoginActivity screen = AppTestSupport.launch(PhoneNoLoginActivity.class, null);
+		assertEquals("小雨", ((TextView) screen.findViewById(R.id.username)).getText().toString());
+		// 好友(ma 5003)是这个用户的
+		screen.findViewById(R.id.friend).performClick();
+		AppTestSupport.launch(FriendActivity.class, AppTestSupport.nextStarted());
+		assertTrue(AppTestSupport.waitFor(() -> api.data().lastRequest("5003") != null));
+		assertEquals("1003", api.data().lastRequest("5003").get("userId"));
+	}
 }

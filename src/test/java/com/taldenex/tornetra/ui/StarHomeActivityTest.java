@@ -29,15 +29,9 @@ public class StarHomeActivityTest {
 
 	@Before
 	public void setUp() {
-		api = startApi();
+		api = ApiServer.start();
 	}
 
-	private static ApiServer startApi() {
-		ApiServer api = ApiServer.start();
-		// 头像模糊要缩放后的像素，Robolectric 默认图形模式里缩放后没有像素：头像用一张取不到的图
-		api.data().star("白露晴").addProperty("star_thumb", api.base() + "/missing.png");
-		return api;
-	}
 
 	@After
 	public void tearDown() {
@@ -63,13 +57,14 @@ public class StarHomeActivityTest {
 	}
 
 	@Test
-	public void showsStarAndFollowSticks() {
+	public void showsStarAndFollowSticks() throws Exception {
 		Intent intent = fromAddStar();
 		assertEquals("白露晴", intent.getStringExtra("star"));
 		final StarHomeActivity screen = AppTestSupport.launch(StarHomeActivity.class, intent);
 		assertTrue(AppTestSupport.waitFor(() -> related(screen) == 2));
 		assertEquals("白露晴", text(screen, R.id.starname));
 		assertEquals("地区:首尔", text(screen, R.id.fansnum));
+		assertTrue(AppTestSupport.blurredHeader(screen.findViewById(R.id.imagelayout), api.data().star("白露晴").get("star_thumb").getAsString()));
 		assertEquals("白露晴", api.data().lastRequest("1005").get("tag"));
 		screen.findViewById(R.id.info_btn).performClick();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.starinfo).getVisibility());
@@ -104,7 +99,7 @@ public class StarHomeActivityTest {
 		api.stop();
 		final StarHomeActivity offline = AppTestSupport.launch(StarHomeActivity.class, intent);
 		assertTrue(AppTestSupport.waitFor(() -> offline.getErrorView().getVisibility() == View.VISIBLE));
-		api = startApi();
+		api = ApiServer.start();
 		offline.findViewById(R.id.retry).performClick();
 		assertTrue(AppTestSupport.waitFor(() -> related(offline) == 2));
 		assertEquals(View.VISIBLE, offline.getContentView().getVisibility());

@@ -46,9 +46,7 @@ public class UserInfoActivityTest {
 	}
 
 	@Test
-	public void myFeedStarsAndNewPost() {
-		// 头像取不到：旧图形模式下缩放出的图没有像素，头像背景的模糊做不了
-		api.data().user("1003").addProperty("uhead", api.base() + "/nohead.png");
+	public void myFeedStarsAndNewPost() throws Exception {
 		AppTestSupport.loginAs(api.data().user("1003"));
 		StarBean star = new StarBean();
 		star.setStar_name("沈星遥");
@@ -57,6 +55,7 @@ public class UserInfoActivityTest {
 		final UserInfoActivity screen = AppTestSupport.launch(UserInfoActivity.class, null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertEquals("小雨", ((TextView) screen.findViewById(R.id.username)).getText().toString());
+		assertTrue(AppTestSupport.blurredHeader(screen.findViewById(R.id.imagelayout), api.data().user("1003").get("uhead").getAsString()));
 		assertTrue(AppTestSupport.waitFor(() -> text(screen).contains("等回归")));
 		assertTrue(text(screen).contains("评论了"));
 

@@ -75,7 +75,12 @@ public class CirclesDiscussActivityTest {
 	public void tearDown() {
 		if (screen != null && !screen.get().isDestroyed()) screen.pause().stop().destroy();
 		if (service != null) service.destroy();
-		for (Peer p : peers) p.con.disconnect();
+		for (Peer p : peers) {
+			// smack 3.2's disconnect can wait on a TLS read until the server ends the stream: it runs aside
+			Thread t = new Thread(p.con::disconnect);
+			t.setDaemon(true);
+			t.start();
+		}
 		xmpp.stop();
 		api.stop();
 	}

@@ -45,7 +45,7 @@ public class PersonActivityTest {
 		api.stop();
 	}
 
-	static String text(PersonActivity screen, int id) {
+	static String text(android.app.Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
@@ -89,6 +89,10 @@ public class PersonActivityTest {
 		}
 		screen.findViewById(R.id.ps_tr_phone).performClick();
 		assertEquals(BingdingPhoneActivity.class.getName(), AppTestSupport.nextStarted().getComponent().getClassName());
+		screen.findViewById(R.id.flowLimit).performClick();
+		Intent flow = AppTestSupport.nextStarted();
+		assertEquals(FlowLimitedActivity.class.getName(), flow.getComponent().getClassName());
+		assertEquals("青春限流", text(AppTestSupport.launch(FlowLimitedActivity.class, flow), R.id.titleText));
 	}
 
 	@Test

@@ -35,8 +35,8 @@ public abstract class Paramter {
 		AjaxParams ajaxParams = new AjaxParams();
 		ajaxParams.put("taldenex_key", "YOUR_TALDENEX_KEY");
 		ajaxParams.put("taldenex_secret", "YOUR_TALDENEX_SECRET");
-		ajaxParams.put("loginCode",TornetraApp.getInstance().getUser_2().getLoginCode());
-		ajaxParams.put("userId", TornetraApp.getInstance().getUser_2().getUid());
+		ajaxParams.put("loginCode",TornetraApp.getInstance().getLoginUser().getLoginCode());
+		ajaxParams.put("userId", TornetraApp.getInstance().getLoginUser().getUid());
 		ajaxParams.put("imei", PhoneUtility.IMEI(mContext));
 		ajaxParams.put("sc", "android_tornetra_"+PhoneUtility.Version(mContext));
 		ajaxParams.put("ma", ma);

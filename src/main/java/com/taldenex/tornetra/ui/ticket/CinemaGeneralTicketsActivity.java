@@ -215,6 +215,7 @@ public class CinemaGeneralTicketsActivity extends BaseActivity {
 			aid = localIntent.getStringExtra("aid");
 			cinemaName = localIntent.getStringExtra("cinemaName");
 			cinemaTel = localIntent.getStringExtra("tel");
+			((TextView) findViewById(R.id.phoneNum)).setText(cinemaTel);
 			cinemaAdress = localIntent.getStringExtra("address");
 			String traffic = localIntent.getStringExtra("traffic");
 			String business_hours = localIntent.getStringExtra("business_hours");			

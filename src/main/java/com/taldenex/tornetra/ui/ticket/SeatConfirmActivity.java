@@ -265,6 +265,7 @@ public class SeatConfirmActivity extends BaseActivity {
 			String house_name = intent.getString("house_name");
 			final String price = intent.getString("vipPrice");
 			final String cinemId = intent.getString("showid");
+			showid = cinemId; priceTv = price;// the lock and the order page take the new showing
 			fee = intent.getString("fee", fee);// the new showing's service fee
 			// Any nonzero fee is shown as a per-seat total. Price "35" and fee "5" give "￥40(含服务费
 			// ￥5/张)". When the fee is nonzero, both strings must parse as integers.

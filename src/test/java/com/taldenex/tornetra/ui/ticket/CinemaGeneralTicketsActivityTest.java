@@ -67,6 +67,10 @@ public class CinemaGeneralTicketsActivityTest {
 		assertEquals("9103", flow.tickets.data().lastRequest("get_exchange").get(0));
 		assertEquals("2D通兑票\n￥35/张\n-\n1\n+\n购买\n", AppTestSupport.screenText(ticket(s, 0)));
 		assertEquals("3D通兑票", ((TextView) ticket(s, 1).findViewById(R.id.cinema_ticket_type)).getText());
+		// the cinema's phone shows, and its row dials it
+		assertEquals("010-60000103", ((TextView) s.findViewById(R.id.phoneNum)).getText().toString());
+		s.findViewById(R.id.phonenumShow).performClick();
+		assertEquals("tel:010-60000103", AppTestSupport.nextStarted().getDataString());
 		ticket(s, 0).findViewById(R.id.tc_addtiket).performClick();
 		ticket(s, 0).findViewById(R.id.tc_addtiket).performClick();
 		ticket(s, 0).findViewById(R.id.buy_tiket).performClick();

@@ -94,6 +94,13 @@ public class FieldCountChooseActivityTest {
 		assertTrue(AppTestSupport.waitFor(() -> "s1003".equals(flow.tickets.data().lastRequest("get_kiosk_seat_plan")
 				.get(0))));
 		assertEquals(day(1) + " 14:00 ￥30", ((TextView) seats.findViewById(R.id.timeDataTv)).getText().toString());
+		// the lock and the order page take the new showing
+		assertTrue(AppTestSupport.waitFor(() -> SeatConfirmActivityTest.seat(seats, "h1-1-1") != null));
+		SeatConfirmActivityTest.seat(seats, "h1-1-1").performClick();
+		seats.findViewById(R.id.below_image).performClick();
+		assertTrue(AppTestSupport.waitFor(() -> "请15分钟内付款".equals(TicketFlow.toast())));
+		assertEquals("s1003", flow.tickets.data().lastRequest("lockseat").get(1));
+		assertEquals("30", AppTestSupport.nextStarted().getStringExtra("price"));
 	}
 
 	@Test

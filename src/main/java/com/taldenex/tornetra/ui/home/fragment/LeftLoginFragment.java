@@ -124,8 +124,8 @@ public class LeftLoginFragment extends BaseFragment {
 			msgCount.setText("" + (msgcount <= 100 ? msgcount : "100+"));
 		}
 		// An empty or null head URL skips the loader and shows the default avatar directly.
-		if (!TextUtils.isEmpty(TornetraApp.getInstance().getUser_2().getUhead())) {
-			imageLoaderClient.loadImage(TornetraApp.getInstance().getUser_2().getUhead(), headImage, new ImageLoaderCallBack() {
+		if (!TextUtils.isEmpty(TornetraApp.getInstance().getLoginUser().getUhead())) {
+			imageLoaderClient.loadImage(TornetraApp.getInstance().getLoginUser().getUhead(), headImage, new ImageLoaderCallBack() {
 				@Override
 				public void ImageLoadFail(View imageView, Bitmap loadedImage) {
 					// A failed load falls back to the same 40x40 rounded default avatar as a user
@@ -143,7 +143,7 @@ public class LeftLoginFragment extends BaseFragment {
 			headImage.setImageBitmap(BitmapUtility.getRoundedCornerBitmap(BitmapUtility.prorate(BitmapFactory
 					.decodeResource(getResources(), R.drawable.defalt_avatar), 40, 40)));
 		}
-		username.setText(TornetraApp.getInstance().getUser_2().getName());
+		username.setText(TornetraApp.getInstance().getLoginUser().getName());
 		super.onResume();
 	}
 
