@@ -2,20 +2,13 @@
 package com.baidu.location;
 
 public class BDLocation {
-	public static final int TypeCriteriaException = 62;
 	public static final int TypeNetWorkLocation = 161;
 
-	private int locType = TypeCriteriaException;
 	private String city;
 	private double latitude = Double.MIN_VALUE;
 	private double longitude = Double.MIN_VALUE;
 
-	public int getLocType() {
-		return locType;
-	}
-
 	public void setLocType(int locType) {
-		this.locType = locType;
 	}
 
 	/** 定位失败时 null */

@@ -32,14 +32,6 @@ public class Tencent {
 		return !TextUtils.isEmpty(accessToken) && System.currentTimeMillis() < expiresTime;
 	}
 
-	public String getOpenId() {
-		return openId;
-	}
-
-	public String getAccessToken() {
-		return accessToken;
-	}
-
 	public int login(Activity activity, String scope, final IUiListener listener) {
 		long now = System.currentTimeMillis();
 		String seed = Long.toHexString(String.valueOf(appId).hashCode() & 0xffffffffL);

@@ -22,10 +22,6 @@ public class JPushInterface {
 
 	private static final String TAG = "JPushInterface";
 
-	public static void setDebugMode(boolean debug) {
-		Log.d(TAG, "setDebugMode " + debug);
-	}
-
 	public static void init(Context context) {
 		Log.d(TAG, "init");
 	}

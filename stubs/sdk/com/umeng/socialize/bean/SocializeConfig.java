@@ -1,19 +1,15 @@
-// Stand-in for Umeng social com.umeng.socialize.bean.SocializeConfig: the SSO handlers and hidden platforms.
+// Stand-in for Umeng social com.umeng.socialize.bean.SocializeConfig: the SSO handlers; removePlatform keeps nothing.
 package com.umeng.socialize.bean;
 
 import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 
 public class SocializeConfig {
 	private static final SocializeConfig CONFIG = new SocializeConfig();
 
 	private final List<UMSsoHandler> handlers = new ArrayList<UMSsoHandler>();
-	private final Set<SHARE_MEDIA> removed = new LinkedHashSet<SHARE_MEDIA>();
 
 	public static SocializeConfig getSocializeConfig() {
 		return CONFIG;
@@ -35,10 +31,5 @@ public class SocializeConfig {
 	}
 
 	public synchronized void removePlatform(SHARE_MEDIA... platforms) {
-		removed.addAll(Arrays.asList(platforms));
-	}
-
-	public synchronized Set<SHARE_MEDIA> getRemovedPlatforms() {
-		return new LinkedHashSet<SHARE_MEDIA>(removed);
 	}
 }

@@ -22,8 +22,4 @@ public class MiPushClient {
 	public static void subscribe(Context context, String topic, String category) {
 		Log.d(TAG, "subscribe " + topic);
 	}
-
-	public static void unsubscribe(Context context, String topic, String category) {
-		Log.d(TAG, "unsubscribe " + topic);
-	}
 }

@@ -17,32 +17,16 @@ public class MiPushCommandMessage implements Serializable {
 		return command;
 	}
 
-	public void setCommand(String command) {
-		this.command = command;
-	}
-
 	public List<String> getCommandArguments() {
 		return commandArguments;
-	}
-
-	public void setCommandArguments(List<String> commandArguments) {
-		this.commandArguments = commandArguments == null ? null : new ArrayList<String>(commandArguments);
 	}
 
 	public long getResultCode() {
 		return resultCode;
 	}
 
-	public void setResultCode(long resultCode) {
-		this.resultCode = resultCode;
-	}
-
 	public String getReason() {
 		return reason;
-	}
-
-	public void setReason(String reason) {
-		this.reason = reason;
 	}
 
 	@Override

@@ -31,10 +31,6 @@ public class MiPushMessage implements Serializable {
 		return alias;
 	}
 
-	public void setAlias(String alias) {
-		this.alias = alias;
-	}
-
 	public int getNotifyType() {
 		return notifyType;
 	}

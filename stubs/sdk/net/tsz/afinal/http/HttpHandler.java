@@ -52,10 +52,6 @@ public class HttpHandler<T> implements Runnable {
 		}
 	}
 
-	public boolean isStop() {
-		return stop;
-	}
-
 	@Override
 	public void run() {
 		try {

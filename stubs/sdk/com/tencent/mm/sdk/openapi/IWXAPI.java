@@ -10,8 +10,6 @@ public interface IWXAPI {
 
 	void unregisterApp();
 
-	boolean isWXAppInstalled();
-
 	boolean sendReq(BaseReq req);
 
 	boolean handleIntent(Intent intent, IWXAPIEventHandler handler);

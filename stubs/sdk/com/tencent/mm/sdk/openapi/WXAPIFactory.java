@@ -28,10 +28,6 @@ public class WXAPIFactory {
 			public void unregisterApp() {
 			}
 
-			public boolean isWXAppInstalled() {
-				return true;
-			}
-
 			public boolean sendReq(BaseReq req) {
 				Log.i("WXAPI", "sendReq " + (req == null ? null : req.transaction));
 				return req != null;
