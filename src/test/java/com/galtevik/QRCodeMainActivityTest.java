@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.taldenex.tornetra.AppTestSupport;
 import com.taldenex.tornetra.util.ActivityUtility;
 import com.tornetra.sns.R;
-
-import java.net.URL;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +43,7 @@ public class QRCodeMainActivityTest {
 		ActivityUtility.goShare(host, "http://m.entertainment.example/info_6_5469.html");
 		QRCodeMainActivity screen = AppTestSupport.launch(QRCodeMainActivity.class, AppTestSupport.nextStarted());
 		// 服务器给的分享图(share_img)
-		final int served = BitmapFactory.decodeStream(new URL(api.base() + "/img/share_qr_300x300.png").openStream()).getPixel(0, 0);
+		final int served = AppTestSupport.servedColour(api.base() + "/img/share_qr_300x300.png");
 		final ImageView qr = (ImageView) screen.findViewById(R.id.iv_qr_image);
 		assertTrue(AppTestSupport.waitFor(() -> api.data().lastRequest("2008") != null && qr.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) qr.getDrawable()).getBitmap().getPixel(1, 1) == served));

@@ -40,10 +40,15 @@ public class AppTestSupport {
 	 * stand-in picture is one colour, which the blur keeps.
 	 */
 	public static boolean blurredHeader(final View header, String url) throws java.io.IOException {
-		final int served = android.graphics.BitmapFactory.decodeStream(new java.net.URL(url).openStream()).getPixel(0, 0);
+		final int served = servedColour(url);
 		return waitFor(() -> header.getBackground() instanceof android.graphics.drawable.BitmapDrawable
 				&& ((android.graphics.drawable.BitmapDrawable) header.getBackground()).getBitmap().getHeight() == 250
 				&& ((android.graphics.drawable.BitmapDrawable) header.getBackground()).getBitmap().getPixel(100, 125) == served);
+	}
+
+	/** The colour of a stand-in picture (each is one colour), fetched from its address. */
+	public static int servedColour(String url) throws java.io.IOException {
+		return android.graphics.BitmapFactory.decodeStream(new java.net.URL(url).openStream()).getPixel(0, 0);
 	}
 
 	/** Lets queued work and a short quiet period pass, for answers nothing waits on. */

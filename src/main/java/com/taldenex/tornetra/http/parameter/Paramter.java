@@ -3,6 +3,7 @@ package com.taldenex.tornetra.http.parameter;
 import android.content.Context;
 
 import com.taldenex.tornetra.TornetraApp;
+import com.taldenex.tornetra.bean.User;
 import com.taldenex.tornetra.util.PhoneUtility;
 
 import net.tsz.afinal.http.AjaxParams;
@@ -35,8 +36,9 @@ public abstract class Paramter {
 		AjaxParams ajaxParams = new AjaxParams();
 		ajaxParams.put("taldenex_key", "YOUR_TALDENEX_KEY");
 		ajaxParams.put("taldenex_secret", "YOUR_TALDENEX_SECRET");
-		ajaxParams.put("loginCode",TornetraApp.getInstance().getLoginUser().getLoginCode());
-		ajaxParams.put("userId", TornetraApp.getInstance().getLoginUser().getUid());
+		User user = TornetraApp.getInstance().getLoginUser();
+		ajaxParams.put("loginCode",user.getLoginCode());
+		ajaxParams.put("userId", user.getUid());
 		ajaxParams.put("imei", PhoneUtility.IMEI(mContext));
 		ajaxParams.put("sc", "android_tornetra_"+PhoneUtility.Version(mContext));
 		ajaxParams.put("ma", ma);

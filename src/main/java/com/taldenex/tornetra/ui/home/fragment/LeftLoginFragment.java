@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.taldenex.tornetra.BaseFragment;
 import com.taldenex.tornetra.TornetraApp;
+import com.taldenex.tornetra.bean.User;
 import com.taldenex.tornetra.db.MessageDbClient;
 import com.taldenex.tornetra.imageload.ImageLoaderCallBack;
 import com.taldenex.tornetra.imageload.ImageLoaderClient;
@@ -123,9 +124,10 @@ public class LeftLoginFragment extends BaseFragment {
 			// "100+"; e.g. 100 gives "100" and 101 gives "100+".
 			msgCount.setText("" + (msgcount <= 100 ? msgcount : "100+"));
 		}
+		User user = TornetraApp.getInstance().getLoginUser();
 		// An empty or null head URL skips the loader and shows the default avatar directly.
-		if (!TextUtils.isEmpty(TornetraApp.getInstance().getLoginUser().getUhead())) {
-			imageLoaderClient.loadImage(TornetraApp.getInstance().getLoginUser().getUhead(), headImage, new ImageLoaderCallBack() {
+		if (!TextUtils.isEmpty(user.getUhead())) {
+			imageLoaderClient.loadImage(user.getUhead(), headImage, new ImageLoaderCallBack() {
 				@Override
 				public void ImageLoadFail(View imageView, Bitmap loadedImage) {
 					// A failed load falls back to the same 40x40 rounded default avatar as a user
@@ -143,7 +145,7 @@ public class LeftLoginFragment extends BaseFragment {
 			headImage.setImageBitmap(BitmapUtility.getRoundedCornerBitmap(BitmapUtility.prorate(BitmapFactory
 					.decodeResource(getResources(), R.drawable.defalt_avatar), 40, 40)));
 		}
-		username.setText(TornetraApp.getInstance().getLoginUser().getName());
+		username.setText(user.getName());
 		super.onResume();
 	}
 
