@@ -2,14 +2,9 @@
 package com.baidu.location;
 
 public class BDLocation {
-	public static final int TypeNetWorkLocation = 161;
-
 	private String city;
 	private double latitude = Double.MIN_VALUE;
 	private double longitude = Double.MIN_VALUE;
-
-	public void setLocType(int locType) {
-	}
 
 	/** 定位失败时 null */
 	public String getCity() {

@@ -57,7 +57,6 @@ public class LocationClient {
 		BDLocation location = new BDLocation();
 		String city = System.getProperty("tornetra.location.city");
 		if (city != null && city.length() > 0) {
-			location.setLocType(BDLocation.TypeNetWorkLocation);
 			location.setCity(city);
 			try {
 				location.setLatitude(Double.parseDouble(System.getProperty("tornetra.location.lat", "0")));

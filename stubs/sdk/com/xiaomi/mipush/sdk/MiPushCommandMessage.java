@@ -17,8 +17,16 @@ public class MiPushCommandMessage implements Serializable {
 		return command;
 	}
 
+	public void setCommand(String command) {
+		this.command = command;
+	}
+
 	public List<String> getCommandArguments() {
 		return commandArguments;
+	}
+
+	public void setCommandArguments(List<String> commandArguments) {
+		this.commandArguments = commandArguments == null ? null : new ArrayList<String>(commandArguments);
 	}
 
 	public long getResultCode() {

@@ -1,6 +1,7 @@
 package com.taldenex.tornetra.receive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.taldenex.tornetra.AppTestSupport;
 import com.taldenex.tornetra.db.MessageDbClient;
 import com.taldenex.tornetra.ui.MessageActivity;
 import com.taldenex.tornetra.ui.detial.activity.DetailActivity;
+import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
@@ -20,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Collections;
 
 /** F2: 小米推送的系统消息存进消息库、发通知，点开是消息盒子 */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +76,23 @@ public class XiaoMiMessageReceiverTest {
 		assertEquals("第二条", notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals("第二条", MessageDbClient.getInstance(app).queryMsg(0).get(0).getContent());
 		assertEquals(2, MessageDbClient.getInstance(app).queryNewMsgSize());
+	}
+
+	@Test
+	public void registerResultSubscribesToTheTopic() {
+		MiPushCommandMessage register = new MiPushCommandMessage();
+		register.setCommand("register");
+		register.setCommandArguments(Collections.singletonList("reg-1"));
+		assertFalse(subscribedToTopic());
+		app.sendBroadcast(new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").putExtra(PushMessageReceiver.KEY_COMMAND, register));
+		AppTestSupport.settle();
+		assertTrue(subscribedToTopic());
+	}
+
+	private static boolean subscribedToTopic() {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MiPushClient")) {
+			if ("subscribe tornetra".equals(item.msg)) return true;
+		}
+		return false;
 	}
 }

@@ -40,7 +40,6 @@ public class CityLocActivityTest {
 
 	private static BDLocation at(String city, double lat, double lon) {
 		BDLocation l = new BDLocation();
-		l.setLocType(BDLocation.TypeNetWorkLocation);
 		l.setCity(city);
 		l.setLatitude(lat);
 		l.setLongitude(lon);
