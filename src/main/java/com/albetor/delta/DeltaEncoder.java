@@ -103,7 +103,7 @@ public final class DeltaEncoder {
 		encode(source, in, out);
 	}
 
-	private static void main(String args[]) throws IOException {
+	public static void main(String args[]) throws IOException {
 		if (args.length != 2) {
 			System.err.println("Usage: java ...Delta file1 file2 [> somefile]");
 		} else {
