@@ -41,15 +41,16 @@ public final class DeltaUtil {
 			Storage.extractResource("/lib/" + TMP_NAME, "wspx.tmp");
 		}
 		
-		// Starts true, so a missing patch file also reports success; only an IOException from
-		// apply yields false.
-		boolean isSuccess = true;
+		// Starts false; only a completed apply sets it true, so a missing patch file reports
+		// failure.
+		boolean isSuccess = false;
 		File f1 = new File(patch);
 		if (f1.exists()) {
 			DeltaPatcher deltaupdate = new DeltaPatcher();
 			
 			try {
 				deltaupdate.apply(new File(oldApk), new File(patch), new File(newApk));
+				isSuccess = true;
 			} catch (IOException e) {
 				isSuccess = false;
 				DebugLog.debug(TAG, "patch failed");
