@@ -212,6 +212,7 @@ public class QRCodeMainActivity extends SwipeBackActivity {
 			}
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				showLayout(BaseActivity.ShowLayout.NETERRORLAYOUT);
 				super.onFailure(t, errorNo, strMsg);
 			}
 			
