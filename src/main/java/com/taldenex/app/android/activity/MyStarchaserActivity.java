@@ -373,9 +373,11 @@ public class MyStarchaserActivity extends BaseActivity implements StarchaserAdap
 
 	@Override
 	public void onDestroy() {
-		// An empty list is not written, so any earlier cache value is left as it was.
+		// An empty list clears the cache, so the next open loads the list from the server.
 		if (!myStarList.isEmpty()) {
 			cacheData.setMyStarchaserCache(myStarList);
+		} else {
+			cacheData.setMyStarchaserCache(null);
 		}
 		// Drops the listeners registered on StarHomePageActivity so it does not call back into
 		// this finished page.
