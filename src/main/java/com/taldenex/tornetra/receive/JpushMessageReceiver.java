@@ -71,19 +71,19 @@ public class JpushMessageReceiver extends BroadcastReceiver {
 			try {
 				JSONObject jsonObject = new JSONObject(extra);
 				if (jsonObject.has("alert")) {
-					// Each value is expected as a JSON string. The handler below catches only
+					// The alert and type values are expected as JSON strings. The handler below catches only
 					// JSONException.
 					msg = (String) jsonObject.get("alert");
 				}
 				if (jsonObject.has("aid")) {
-					aid = (String) jsonObject.get("aid");
+					aid = jsonObject.getString("aid");
 				}
 				if (jsonObject.has("type")) {
 					type = (String) jsonObject.get("type");
 				}
 
 				if (jsonObject.has("catid")) {
-					catid = (String) jsonObject.get("catid");
+					catid = jsonObject.getString("catid");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

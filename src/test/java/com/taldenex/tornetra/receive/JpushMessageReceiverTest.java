@@ -97,5 +97,9 @@ public class JpushMessageReceiverTest {
 		Intent detail = opened("not json");
 		assertEquals("-1", detail.getStringExtra("aid"));
 		assertEquals("-1", detail.getStringExtra("catid"));
+		// ids sent as JSON numbers
+		Intent numeric = opened("{\"alert\":\"新歌发布\",\"aid\":21,\"type\":\"music\",\"catid\":21}");
+		assertEquals("21", numeric.getStringExtra("aid"));
+		assertEquals("21", numeric.getStringExtra("catid"));
 	}
 }
