@@ -97,6 +97,7 @@ public class ActiviteCommentActivity extends SwipeBackActivity {
 
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
+			dismissDialog();
 			ActivityUtility.toastLong(ActiviteCommentActivity.this, "评论失败,请重试");
 			super.onFailure(t, errorNo, strMsg);
 		}
