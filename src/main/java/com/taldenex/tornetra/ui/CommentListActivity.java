@@ -267,6 +267,7 @@ public class CommentListActivity extends SwipeBackActivity implements
 			// flag.
 			if (atime == null)
 				flag = null;
+			final String loadFlag = flag;
 			mActiviteApi.getCommentList(liveid, catid, id, atime, flag,
 					GlobalParams.pagesize + "", new AjaxCallBack<Object>() {
 						public void onStart() {
@@ -292,19 +293,25 @@ public class CommentListActivity extends SwipeBackActivity implements
 											.getMode(t.toString(),
 													UserCommentListJson.class);
 									if (jsondata != null) {
-										// A non-empty page replaces the whole list, for refresh
-										// and load more alike. An empty page leaves the current
-										// items in place.
-										if (jsondata.getList().size() > 0) {
+										// A non-empty first page replaces the whole list; refresh
+										// puts newer items first and load more appends older ones.
+										// An empty page leaves the current items in place.
+										if (jsondata.getList().size() > 0 && loadFlag == null) {
 											commentlist.clear();
 										}
-										commentlist.addAll(jsondata.getList());
+										if ("1".equals(loadFlag)) {
+											commentlist.addAll(0, jsondata.getList());
+										} else {
+											commentlist.addAll(jsondata.getList());
+										}
 										setTraditionalAdapter(commentlist);
 									} else {
 										// Only an unparseable body stops further loading; an empty
 										// list does not.
 										listView.setHasMore(false, "没有更多数据");
 									}
+								} else if (showTraditionLoad) {
+									showLayout(BaseActivity.ShowLayout.NETERRORLAYOUT);
 								}
 							}
 							super.onSuccess(t);

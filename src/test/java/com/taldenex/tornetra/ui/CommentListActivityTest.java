@@ -116,6 +116,23 @@ public class CommentListActivityTest {
 	}
 
 	@Test
+	public void refreshPutsNewCommentsAboveTheShownOnes() {
+		AppTestSupport.loginAs(api.data().user("1002"));
+		final CommentListActivity shown = openArticleComments("11", "1");
+		assertTrue(AppTestSupport.waitFor(() -> rows(shown).size() == 3));
+		final CommentListActivity other = openArticleComments("11", "1");
+		assertTrue(AppTestSupport.waitFor(() -> rows(other).size() == 3));
+		((EditText) other.findViewById(R.id.comment_ucontent)).setText("开机快乐");
+		other.findViewById(R.id.submit).performClick();
+		assertTrue(AppTestSupport.waitFor(() -> indexOf(other, "开机快乐") == 0));
+
+		shown.OnRefresh();
+		assertTrue(AppTestSupport.waitFor(() -> rows(shown).size() == 4));
+		assertEquals(0, indexOf(shown, "开机快乐"));
+		assertEquals(1, indexOf(shown, "同意楼上"));
+	}
+
+	@Test
 	public void liveRoomCommentsShowThePostAsHeader() {
 		ZhiBoDetailBean post = new ZhiBoDetailBean();
 		post.setId("63");
