@@ -126,6 +126,7 @@ public class ContactFriendActivity extends SwipeBackActivity implements
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			dismissDialog();
+			adapter.notifyDataSetChanged();
 			ActivityUtility.toastLong(ContactFriendActivity.this, "同步数据失败,请重试");
 			super.onFailure(t, errorNo, strMsg);
 		}
