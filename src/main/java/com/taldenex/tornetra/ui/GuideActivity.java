@@ -247,8 +247,6 @@ public class GuideActivity extends BaseActivity implements
 										}
 									}else{
 										ActivityUtility.toastShort(((Activity)mContext), "追星失败");
-										// A failed save drops the whole StarBean table.
-										dataDbClient.droptable(StarBean.class);
 									}
 									// GlobalParams.starnames is rebuilt from every stored row
 									// after each save attempt, whether it succeeded or failed.
