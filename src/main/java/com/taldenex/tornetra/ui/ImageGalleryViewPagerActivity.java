@@ -67,6 +67,12 @@ public class ImageGalleryViewPagerActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		myHandler.removeCallbacks(hideRunnable);
+		super.onDestroy();
+	}
+
+	@Override
 	protected int getLayout() {
 		return R.layout.activity_imagegallery;
 	}
@@ -173,7 +179,7 @@ public class ImageGalleryViewPagerActivity extends BaseActivity {
 	private String url;
 
 	private boolean isImg(String url) {
-		String pattern = "^((http://)|(https://)|(ftp://)).*?.(png|jpg|jpeg|gif|bmp)";
+		String pattern = "^((http://)|(https://)|(ftp://)).*?\\.(png|jpg|jpeg|gif|bmp)";
 		// Pattern.matches must match the whole string, so the url has to end in one of the listed
 		// extensions.
 		return Pattern.matches(pattern, url);
