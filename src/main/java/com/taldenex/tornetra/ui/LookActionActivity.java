@@ -116,9 +116,12 @@ public class LookActionActivity extends BaseActivity implements PullToRefreshLis
 									t.toString(),ActivityDataBean.class);
 							if(activityDataBean.getList() != null && activityDataBean.getList().size()>0){
 								ArrayList<ActivityDetail> activityDetailslist = activityDataBean.getList();
-								// Items from every response, refresh included, are appended to one
-								// list. The adapter always receives the whole accumulated list.
-								activityDataBeans.addAll(activityDetailslist);
+								// Refresh items are placed before the existing ones and load-more items
+								// after them. The adapter always receives the whole accumulated list.
+								if("1".equals(flag))
+									activityDataBeans.addAll(0, activityDetailslist);
+								else
+									activityDataBeans.addAll(activityDetailslist);
 								setTraditionalAdapter(activityDataBeans);
 							}else{
 								// An empty list or a status other than 1 stops further load-more.
