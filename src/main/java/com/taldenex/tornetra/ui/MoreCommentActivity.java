@@ -90,6 +90,7 @@ public class MoreCommentActivity extends SwipeBackActivity implements PullToRefr
 	public void OnRefresh() {
 		// Going back to page 1 makes the success handler clear the list before adding results.
 		currentPage=1;
+		listView.setHasMore(true);
 		onLoadMore();
 	}
 	
@@ -109,6 +110,7 @@ public class MoreCommentActivity extends SwipeBackActivity implements PullToRefr
 				// appends.
 				if(currentPage==1){
 					weiboBeans.clear();
+					adapter.notifyDataSetChanged();
 				}
 				CommentJsonMainBean commentJsonMainBean=(CommentJsonMainBean) JsonUtil.getMode(t.toString(), CommentJsonMainBean.class);
 				// An empty page marks the end of the list.
