@@ -92,6 +92,8 @@ public class SearchStarActivity extends SwipeBackActivity implements
                     // empty list.
                     currentPage = 1;
                     stars.clear();
+                    adapter.notifyDataSetChanged();
+                    listView.setHasMore(true);
                     loadData();
                     //隐藏键盘
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -127,7 +129,6 @@ public class SearchStarActivity extends SwipeBackActivity implements
                         // message depending on whether results are already shown.
                         stars.addAll(starBeanJson.getList());
                         adapter.setStars(stars);
-                        listView.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                         currentPage++;
                     } else {
@@ -192,10 +193,9 @@ public class SearchStarActivity extends SwipeBackActivity implements
                                 List<StarBean> result = dataDbClient.findAll(StarBean.class);
                                 GlobalParams.starnames = StrUtils.getStarnames(result);
                             } else {
-                                // On a failed save the whole StarBean table is dropped, which
-                                // discards every followed star, and starnames is not rebuilt.
+                                // On a failed save the stored stars are left as they are, and
+                                // starnames is not rebuilt.
                                 Toast.makeText(activity, "追星操作失败!", Toast.LENGTH_SHORT).show();
-                                dataDbClient.droptable(StarBean.class);
                             }
                         }
                     });
