@@ -190,6 +190,8 @@ public class StarHomeActivity extends SwipeBackActivity implements
 								showLayout(BaseActivity.ShowLayout.ERRORLAYOUT);
 								e.printStackTrace();
 							}
+						} else {
+							showLayout(BaseActivity.ShowLayout.ERRORLAYOUT);
 						}
 					}
 					super.onSuccess(t);
@@ -296,6 +298,8 @@ public class StarHomeActivity extends SwipeBackActivity implements
 		case R.id.addstar:
 			// The button state is flipped first, and the new state decides whether the row is
 			// saved or deleted.
+			if (info == null && !addStar.isSelected())
+				break;
 			addStar.setSelected(addStar.isSelected() ? false : true);
 			addOrDelete(addStar.isSelected(), starid);
 			break;
