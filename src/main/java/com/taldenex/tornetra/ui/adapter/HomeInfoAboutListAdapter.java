@@ -124,13 +124,16 @@ public class HomeInfoAboutListAdapter extends BaseAdapter{
 		}
 		
 		// This handler is registered even for null entries. It reads the list by position at tap
-		// time, so it opens whatever item sits at that index then. The context must be an
+		// time, so it opens whatever non-null item sits at that index then. The context must be an
 		// Activity.
 		contentView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View view) {
 				DataBean starAbout = aboutListInfo.get(position);
+				if (starAbout == null) {
+					return;
+				}
 				ActivityUtility.goDetail((Activity)mContext, AppConstant.ModelId.Article.toString(), starAbout.getId(), 
 						starAbout.getCatid(),starAbout.getTitle(),starAbout.getUrl());
 				
