@@ -150,6 +150,7 @@ public class UserActiviteAdapter extends BaseAdapter {
 			// other types hide the button and set the action label instead.
 			if ("4".equals(starActive.getType())) {
 				holder.like.setVisibility(View.VISIBLE);
+				holder.type.setText("");
 				if("3".equals(starActive.getEvent_type())){
 					holder.like.setText("关注");					
 					}else{
