@@ -74,8 +74,8 @@ public class AddStarFragment extends BaseFragment implements PullToRefreshListVi
 			adapter.setSelect(false);
 			adapter.setStars(stars);
 			adapter.setRemoveStarClick(this);
-			listview.setAdapter(adapter);
 		}
+		listview.setAdapter(adapter);
 		// The list is put into loading state before the first request, so auto-load at the bottom
 		// does not start a second one.
 		listview.setIsLoading(true);
@@ -194,9 +194,6 @@ public class AddStarFragment extends BaseFragment implements PullToRefreshListVi
 								} else {
 									ActivityUtility.toastShort(getActivity(),
 											"追星失败");
-									// After a failed save the whole StarBean table is dropped,
-									// which removes every followed star.
-									dataDbClient.droptable(StarBean.class);
 								}
 								List<StarBean> result = dataDbClient
 										.findAll(StarBean.class);
