@@ -91,6 +91,7 @@ public class UserActiviteFragment extends BaseFragment implements
 	 */
 	public void refresh(){
 		currentPage = 1;
+		listView.setHasMore(true);
 		try {
 			mUserApi.userActivite(userId, currentPage, new UserActiviteListener());
 		} catch (Exception e) {
