@@ -40,6 +40,9 @@ public class FolloStarListActivity extends BaseFragmentActivity {
 	 * never holds two copies.
 	 */
 	private void home() {
+		if (followStarFragment == null && fm.findFragmentById(R.id.content_layout) instanceof FollowStarFragment) {
+			followStarFragment = (FollowStarFragment) fm.findFragmentById(R.id.content_layout);
+		}
 		if (followStarFragment == null) {
 			followStarFragment = new FollowStarFragment();
 			ft.add(R.id.content_layout, followStarFragment);
