@@ -304,6 +304,7 @@ public class LiveItemActivity extends BaseActivity implements XListView.IXListVi
         if (updatTime == null){
             drop = null;
         }
+        final boolean newer = "1".equals(drop);
         Log.i("log", "loadData updatTime==" + DateUtil.getDateForStr(updatTime) +"  drop=="+drop);
         try {
         mCmSApi.getZhiboRoom(id, userId, drop, updatTime, 12, watefall, new AjaxCallBack<Object>() {
@@ -330,12 +331,16 @@ public class LiveItemActivity extends BaseActivity implements XListView.IXListVi
                         showLayout(ShowLayout.CONTENTLAYOUT);
                         ZhiBoRoomBean mainDataBean = (ZhiBoRoomBean) JsonUtil.getMode(t.toString(), ZhiBoRoomBean.class);
 
-                        // Only the traditional mode is rendered. Each non-empty page is appended
-                        // to the accumulated list, and an empty page leaves the list and its
-                        // has-more state untouched.
+                        // Only the traditional mode is rendered. Newer entries go before the
+                        // accumulated list and older pages after it, and an empty page leaves the
+                        // list and its has-more state untouched.
                         if (!watefall) {
-                            if (mainDataBean.getList().size() > 0) {
-                                mTraditionalDataBeans.addAll(mainDataBean.getList());
+                            if (mainDataBean != null && mainDataBean.getList() != null && mainDataBean.getList().size() > 0) {
+                                if (newer) {
+                                    mTraditionalDataBeans.addAll(0, mainDataBean.getList());
+                                } else {
+                                    mTraditionalDataBeans.addAll(mainDataBean.getList());
+                                }
                                 setTraditionalAdapter(mTraditionalDataBeans);
                             }
                         }
@@ -665,6 +670,7 @@ public class LiveItemActivity extends BaseActivity implements XListView.IXListVi
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
+                dismissDialog();
                 super.onFailure(t, errorNo, strMsg);
             }
         });
