@@ -16,6 +16,7 @@ import com.taldenex.tornetra.ui.home.adapter.LiveVideoAdapter;
 import com.taldenex.tornetra.util.DateUtil;
 import com.taldenex.tornetra.util.GlobalParams;
 import com.taldenex.tornetra.util.JSONHelper;
+import com.taldenex.tornetra.util.StrUtils;
 import com.taldenex.tornetra.util.JsonUtil;
 import com.taldenex.tornetra.widget.IndexPopupWindow;
 import com.taldenex.tornetra.widget.pullrefreshlistview.PullToRefreshListView;
@@ -95,10 +96,19 @@ public class LiveListActivity extends BaseActivity implements
                 liveVideoAdapter = new LiveVideoAdapter(activity);
                 pullToRefreshListView.setAdapter(liveVideoAdapter);
             }
+            mTraditionalDataBeans.addAll(dbList);
             liveVideoAdapter.setFallBeans(dbList);
             liveVideoAdapter.notifyDataSetChanged();
             showWaterfallLoad = false;
-            loadData("1", liveVideoAdapter.getNewTime(), false);
+            showTraditionLoad = false;
+            // No row is drawn yet, so the adapter holds no newest time: it is taken from the cache.
+            String newest = null;
+            for (DataBean bean : dbList) {
+                if (newest == null || StrUtils.parseToLong(bean.getUpdatetime()) > StrUtils.parseToLong(newest)) {
+                    newest = bean.getUpdatetime();
+                }
+            }
+            loadData("1", newest, false);
         } else { // 本地无缓存
             // With no cache the first request covers the page with the loading layout.
             showTraditionLoad = true;
@@ -137,6 +147,7 @@ public class LiveListActivity extends BaseActivity implements
         if (updatTime == null) {
             drop = null;
         }
+        final boolean newer = "1".equals(drop);
         Log.i("log", "loadData updatTime==" + DateUtil.getDateForStr(updatTime) + "drop==" + drop);
         try {
             mCmSApi.getZhiboData(drop, updatTime, GlobalParams.pagesize, watefall, new AjaxCallBack<Object>() {
@@ -155,19 +166,26 @@ public class LiveListActivity extends BaseActivity implements
                     // callback serves pull-to-refresh and load-more.
                     pullToRefreshListView.onRefreshComplete();
                     pullToRefreshListView.onLoadMoreComplete();
-                    // Only status 1 counts as success. Other replies just end the spinners and
-                    // leave the current list and layout as they are.
+                    // Only status 1 counts as success. Other replies end the spinners and keep the
+                    // current list; a page with nothing shown yet gets the error layout.
                     if (t != null && JSONHelper.getStatus(t.toString()) == 1) {
                         showLayout(ShowLayout.CONTENTLAYOUT);
                         MainDataBean mainDataBean = (MainDataBean) JsonUtil.getMode(t.toString(), MainDataBean.class);
                         if (mainDataBean.getList().size() > 0) {
                             indexDbClient.saveModes(mainDataBean.getList());
-                            // New items are appended to the accumulated list, and the whole list
-                            // is handed to the adapter. They are also saved to the local cache so
-                            // the next launch can show them before the network answers.
-                            mTraditionalDataBeans.addAll(mainDataBean.getList());
+                            // Newer items go before the accumulated list and older ones after it,
+                            // and the whole list is handed to the adapter. They are also saved to
+                            // the local cache so the next launch can show them before the network
+                            // answers.
+                            if (newer) {
+                                mTraditionalDataBeans.addAll(0, mainDataBean.getList());
+                            } else {
+                                mTraditionalDataBeans.addAll(mainDataBean.getList());
+                            }
                             setTraditionalAdapter(mTraditionalDataBeans);
                         }
+                    } else if (showTraditionLoad) {
+                        showLayout(ShowLayout.NETERRORLAYOUT);
                     }
                     super.onSuccess(t);
                 }

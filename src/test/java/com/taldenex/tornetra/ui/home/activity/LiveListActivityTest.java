@@ -1,5 +1,6 @@
 package com.taldenex.tornetra.ui.home.activity;
 
+import static com.taldenex.tornetra.AppTestSupport.close;
 import static com.taldenex.tornetra.AppTestSupport.launch;
 import static com.taldenex.tornetra.AppTestSupport.nextStarted;
 import static com.taldenex.tornetra.AppTestSupport.offline;
@@ -14,6 +15,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.taldenex.tornetra.TornetraApp;
 import com.taldenex.tornetra.bean.DataBean;
 import com.taldenex.tornetra.bean.ZhiBoDetailBean;
@@ -107,6 +109,27 @@ public class LiveListActivityTest {
 		Thread.sleep(5600);
 		settle();
 		assertEquals(polls, api.data().requests("2011").size());
+	}
+
+	@Test
+	public void aSecondVisitKeepsTheCachedLivesAndPutsANewOneFirst() {
+		LiveListActivity first = launch(LiveListActivity.class, new Intent());
+		assertTrue(waitFor(() -> rows(first).getCount() == 3));
+		close(first);
+		JsonObject item = new JsonObject();
+		item.addProperty("modelid", "theater");
+		item.addProperty("kind", "live");
+		item.addProperty("catid", "30");
+		item.addProperty("title", "《远航》首映礼直播");
+		item.addProperty("status", 1);
+		api.data().addItem(item);
+
+		LiveListActivity again = launch(LiveListActivity.class, new Intent());
+		assertTrue(waitFor(() -> rows(again).getCount() == 4));
+		assertEquals("《远航》首映礼直播", ((DataBean) rows(again).getItem(0)).getTitle());
+		assertEquals("《长街》开机发布会直播", ((DataBean) rows(again).getItem(1)).getTitle());
+		// only what is newer than the cache is asked for
+		assertEquals("1", api.data().lastRequest("2009").get("flag"));
 	}
 
 	@Test
