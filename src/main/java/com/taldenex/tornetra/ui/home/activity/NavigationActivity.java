@@ -165,7 +165,7 @@ public class NavigationActivity extends BaseActivity implements PullToRefreshLis
 	 * @param town_time 更新时间
 	 * @param watefall 是否瀑布流
 	 */
-	private void loadData(String id, String drop, String town_time,final boolean watefall) {
+	private void loadData(String id, final String drop, final String town_time,final boolean watefall) {
 		try {
 			// The drop direction is sent only together with a time. The first load passes null for
 			// both, so neither is sent.
@@ -210,6 +210,8 @@ public class NavigationActivity extends BaseActivity implements PullToRefreshLis
 										indexDbClient.saveModes(mainDataBean.getList());
 									}
 									mWaterfallDataBeans.addAll(mainDataBean.getList());
+									mWaterfallAdapter.setFallBeans(mWaterfallDataBeans);
+									mWaterfallAdapter.notifyDataSetChanged();
 								}
 							}else{
 								if(mainDataBean != null){
@@ -218,9 +220,17 @@ public class NavigationActivity extends BaseActivity implements PullToRefreshLis
 									if(currentPulllistviewPage == 1 && mainDataBean.getList().size() >0){
 										mTraditionalDataBeans.clear();
 									}
- 									mTraditionalDataBeans.addAll(mainDataBean.getList());
+									// A refresh puts the newer rows before the ones shown.
+									if ("1".equals(drop) && town_time != null) {
+										mTraditionalDataBeans.addAll(0, mainDataBean.getList());
+									} else {
+										mTraditionalDataBeans.addAll(mainDataBean.getList());
+									}
  									System.out.println(mTraditionalDataBeans.toString());
 									setTraditionalAdapter(mTraditionalDataBeans);
+									if("-1".equals(drop) && mainDataBean.getList().size() == 0){
+										pullToRefreshListView.setHasMore(false,"没有更多数据");
+									}
 								}
 							}
 							
