@@ -130,9 +130,10 @@ public class SearchYulehaoActivity extends SwipeBackActivity implements PullToRe
 						YulehaoUserBeanJson yulehaoUserBeanJson = (YulehaoUserBeanJson) JsonUtil.getMode(t.toString(), YulehaoUserBeanJson.class);
 						// Results are appended. currentPage advances only on a successful
 						// response, so a failed load asks for the same page again.
-						yulehaos.addAll(yulehaoUserBeanJson.getData());
+						if (yulehaoUserBeanJson != null && yulehaoUserBeanJson.getData() != null) {
+							yulehaos.addAll(yulehaoUserBeanJson.getData());
+						}
 						adapter.setYulehaoList(yulehaos);
-						listView.setAdapter(adapter);
 						adapter.notifyDataSetChanged();
 						currentPage++;
 					}else{
@@ -175,9 +176,8 @@ public class SearchYulehaoActivity extends SwipeBackActivity implements PullToRe
 					yulehaoApi.followOrCancelYulehao(isfollow, yulehaoUserBean.getUserid(),new AjaxCallBack<Object>(){
 						@Override
 						public void onStart() {
-							// The row is removed before the request finishes. It comes back only
-							// in onFailure; a response with a status other than 1 leaves it
-							// removed.
+							// The row is removed before the request finishes. It comes back in
+							// onFailure or when the response status is not 1.
 							adapter.remove(yulehaoUserBean);
 							super.onStart();
 						}
@@ -187,6 +187,10 @@ public class SearchYulehaoActivity extends SwipeBackActivity implements PullToRe
 								ActivityUtility.toastLong(activity,
 										"关注成功");
 								adapter.notifyDataSetChanged();
+							}else{
+								adapter.add(yulehaoUserBean);
+								adapter.notifyDataSetChanged();
+								ActivityUtility.toastLong(activity, "关注失败");
 							}
 							super.onSuccess(t);
 						}
@@ -194,6 +198,7 @@ public class SearchYulehaoActivity extends SwipeBackActivity implements PullToRe
 						public void onFailure(Throwable t, int errorNo,
 								String strMsg) {
 							adapter.add(yulehaoUserBean);
+							adapter.notifyDataSetChanged();
 							ActivityUtility.toastLong(activity, "关注失败");
 							super.onFailure(t, errorNo, strMsg);
 						} 
