@@ -272,6 +272,9 @@ public class YulehaoHomeActivity extends SwipeBackActivity implements
 	@Override
 	public void HandErrorClick() {
 		// Retry restarts from the star info, which then reloads the related list.
+		yulehaoAboutInfos.clear();
+		currentPage = 1;
+		adapter.notifyDataSetChanged();
 		loadInfoData(userid);
 		super.HandErrorClick();
 	}
