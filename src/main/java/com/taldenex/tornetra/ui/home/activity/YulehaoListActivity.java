@@ -331,7 +331,7 @@ public class YulehaoListActivity extends SwipeBackActivity implements
 											.getData();
 									System.out
 											.println("List<YulehaoUserBean> list=="
-													+ list.toString());
+													+ list);
 									// The server's last API time is stored first and then read
 									// back, so the next request sends the value the app holds.
 									TornetraApp
@@ -505,7 +505,9 @@ public class YulehaoListActivity extends SwipeBackActivity implements
 										commentAdapter2.removeAll();
 
 									}
-									yulehaolist2.addAll(jsondata.getData());
+									if (jsondata.getData() != null) {
+										yulehaolist2.addAll(jsondata.getData());
+									}
 									setTraditionalAdapter2(yulehaolist2);
 								}
 
@@ -645,7 +647,8 @@ public class YulehaoListActivity extends SwipeBackActivity implements
 	}
 
 	/**
-	 * The row is taken out of its tab as soon as the request starts and put back in onFailure.
+	 * The row is taken out of its tab as soon as the request starts and put back if the request
+	 * fails or the server answers with a non-success status.
 	 * isfollow false means the first tab's adapter, true means the second.
 	 */
 	@Override
@@ -699,6 +702,12 @@ public class YulehaoListActivity extends SwipeBackActivity implements
 										commentAdapter2.notifyDataSetChanged();
 									}
 
+								} else if (!isfollow) {
+									commentAdapter.add(yulehaoUserBean);
+									commentAdapter.notifyDataSetChanged();
+								} else {
+									commentAdapter2.add(yulehaoUserBean);
+									commentAdapter2.notifyDataSetChanged();
 								}
 								super.onSuccess(t);
 							}
@@ -709,8 +718,10 @@ public class YulehaoListActivity extends SwipeBackActivity implements
 								dismissDialog();
 								if (!isfollow) {
 									commentAdapter.add(yulehaoUserBean);
+									commentAdapter.notifyDataSetChanged();
 								} else {
 									commentAdapter2.add(yulehaoUserBean);
+									commentAdapter2.notifyDataSetChanged();
 								}
 								super.onFailure(t, errorNo, strMsg);
 							}
