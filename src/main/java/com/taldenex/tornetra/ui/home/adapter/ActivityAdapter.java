@@ -127,7 +127,7 @@ public class ActivityAdapter extends BaseAdapter {
 				// Asks the image server for a copy resized to the banner's pixel size, as JPEG at
 				// quality 60, so full-size images are not downloaded.
 				String suffix = "?imageView2/2/w/" + iWidth + "/h/" + height
-						+ "/format/q/60/jpg";
+						+ "/format/jpg/q/60";
 				imageLoaderClient.loadImage(waterFallBean.getActivity_img() + suffix, imageView);
 			
 			imageLayout.setOnClickListener(new View.OnClickListener() {
