@@ -160,7 +160,7 @@ public class IndexWaterfallAdapter extends BaseAdapter{
 			imageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, h));
 			// Only the width is placed in the query. The height comes from the layout params
 			// above.
-			String imgurl = "?imageView2/2/w/" + w + "/format/q/80/jpg";
+			String imgurl = "?imageView2/2/w/" + w + "/format/jpg/q/80";
 			imageLoaderClient.loadImage(waterFallBean.getThumb()+imgurl, imageView);
 			
 				broswer.setText(waterFallBean.getViews());
