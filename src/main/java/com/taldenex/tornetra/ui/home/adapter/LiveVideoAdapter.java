@@ -141,7 +141,7 @@ public class LiveVideoAdapter extends BaseAdapter{
 			
 			imageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, h));
 			// Both w and h go into the query, so the requested image matches the view size.
-			String imgurl = "?imageView2/1/w/" + w + "/h/"+h+"/format/q/60/jpg";
+			String imgurl = "?imageView2/1/w/" + w + "/h/"+h+"/format/jpg/q/60";
 			imageLoaderClient.loadImage(waterFallBean.getThumb()+imgurl, imageView);
 		
 			imageLayout.setOnClickListener(new View.OnClickListener() {
