@@ -224,6 +224,7 @@ EntertainmentAdapter.onMoreCommentClick,AdapterView.OnItemClickListener{
 					listview.onRefreshComplete();
 					listview.onLoadMoreComplete();
 					isLoad = false;
+					showLayout(ShowLayout.CONTENTLAYOUT);
 					super.onFailure(t, errorNo, strMsg);
 				}
 			});
