@@ -246,6 +246,7 @@ public class IndexFragment extends BaseFragment implements
 					|| mWaterfallAdapter.getCount() <= 0) {
 				// Loading only starts when the mode's adapter is still empty, so switching back
 				// and forth does not reload filled lists.
+				drop = 0;
 				loadData(mWaterfallAdapter.getOldTime(),
 						mWaterfallAdapter.getNewTime(), true);
 				getBannerData(WATERFALL);
@@ -438,8 +439,9 @@ public class IndexFragment extends BaseFragment implements
 							// loading its first page. Later pages fail silently apart from
 							// stopping the list spinners.
 							if ((showTraditionLoad
-									&& currentPulllistviewPage == 1)
-									|| (showWaterfallLoad && currentXlistviewPage == 1)) {
+									&& currentPulllistviewPage == 1 && currentMode == 1)
+									|| (showWaterfallLoad && currentXlistviewPage == 1
+											&& currentMode == 0)) {
 								showLayout(ShowLayout.NETERRORLAYOUT);
 							}
 							super.onFailure(t, errorNo, strMsg);
