@@ -94,6 +94,7 @@ public class LeftNoLoginFragment extends BaseFragment {
 
 	@Override
 	protected void initView(View contentView) {
+		mContext = getActivity();
 		imageLoaderClient = new ImageLoaderClient(mContext);
 		imageLoaderClient.setLoadingImg(R.drawable.default_img);
 		imageLoaderClient.setLoadFailImg(R.drawable.default_img);
