@@ -24,6 +24,8 @@ public class RightFragment extends BaseFragment {
 	private static final int ENTERTAINMENT=1;
 	private static final int FRIEND=2;
 	private int currentTab=ENTERTAINMENT;
+	private static final String TAG_ENTERTAINMENT="entertainment";
+	private static final String TAG_FRIEND="friend";
 	@Override
 	protected int getLayout() {
 		
@@ -52,12 +54,18 @@ public class RightFragment extends BaseFragment {
         currentTab=tabID;
         FragmentManager fm =getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
+        if (entertainmentFragment==null) {
+            entertainmentFragment=(EntertainmentFragment)fm.findFragmentByTag(TAG_ENTERTAINMENT);
+        }
+        if (friendActiviteFragment==null) {
+            friendActiviteFragment=(FriendActiviteFragment)fm.findFragmentByTag(TAG_FRIEND);
+        }
         hideAllFragment(transaction);
         switch (tabID) {
         case ENTERTAINMENT:
             if (entertainmentFragment==null) {
             	entertainmentFragment=new EntertainmentFragment();
-                transaction.add(R.id.content, entertainmentFragment);
+                transaction.add(R.id.content, entertainmentFragment, TAG_ENTERTAINMENT);
             } else {
                 transaction.show(entertainmentFragment);
             }
@@ -65,7 +73,7 @@ public class RightFragment extends BaseFragment {
         case FRIEND:
             if (friendActiviteFragment== null) {
             	friendActiviteFragment = new FriendActiviteFragment();
-                transaction.add(R.id.content, friendActiviteFragment);
+                transaction.add(R.id.content, friendActiviteFragment, TAG_FRIEND);
             } else {
                 transaction.show(friendActiviteFragment);
             }
