@@ -355,16 +355,16 @@ public class VideoMusicFragment extends BaseFragment implements
 							// A failure shows the network error layout only on page 1 of a form
 							// still waiting for its first fill. Later failures leave the content
 							// in place.
-							if ((showTraditionLoad&& currentPulllistviewPage == 1)
-									|| (showWaterfallLoad&&currentXlistviewPage == 1))// 显示接口失败提示
+							if ((!watefall&&showTraditionLoad&& currentPulllistviewPage == 1)
+									|| (watefall&&showWaterfallLoad&&currentXlistviewPage == 1))// 显示接口失败提示
 								showLayout(ShowLayout.NETERRORLAYOUT);
 							super.onFailure(t, errorNo, strMsg);
 						}
 					});
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (showTraditionLoad&& currentPulllistviewPage == 1
-					||(showWaterfallLoad&&currentXlistviewPage == 1))// 显示接口失败提示
+			if (!watefall&&showTraditionLoad&& currentPulllistviewPage == 1
+					||(watefall&&showWaterfallLoad&&currentXlistviewPage == 1))// 显示接口失败提示
 				showLayout(ShowLayout.NETERRORLAYOUT);
 
 		}
