@@ -71,6 +71,7 @@ public class BaiduMapActivity extends BaseActivity {
 			});
 			LocationClientOption option = new LocationClientOption();
 			option.setCoorType("bd09ll");
+			option.setAddrType("all");
 			option.setScanSpan(0);
 			mLocationClient.setLocOption(option);
 			mLocationClient.start();
