@@ -226,6 +226,14 @@ public class DistrictCinemaTicketsActivityNew extends BaseActivity {
 		// Request code 1 is the one used when opening CityLocActivity. Nothing is reloaded unless
 		// the city id actually changed.
 		if (requestCode == 1 && data != null) {
+			if (llListRoot == null) {
+				// Opened offline, so only the title bar is set up: the city is kept for the next
+				// open.
+				btnCity.setText(data.getStringExtra("cityname"));
+				SPUtil.set(this, "city_id", data.getStringExtra("cityid"));
+				SPUtil.set(this, "city_name", data.getStringExtra("cityname"));
+				return;
+			}
 			if (!movieCityId.equals(data.getStringExtra("cityid"))) {
 				noMessageView.setVisibility(View.GONE);
 				movieCityId = data.getStringExtra("cityid");

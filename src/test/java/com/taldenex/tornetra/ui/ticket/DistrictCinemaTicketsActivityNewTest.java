@@ -2,8 +2,11 @@ package com.taldenex.tornetra.ui.ticket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -21,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** E3: the cinemas showing a film in the chosen city, by district and nearby (GetCinema). */
 @RunWith(RobolectricTestRunner.class)
@@ -125,5 +129,17 @@ public class DistrictCinemaTicketsActivityNewTest {
 		flow.ticketsDown();
 		DistrictCinemaTicketsActivityNew off = flow.open(DistrictCinemaTicketsActivityNew.class, film());
 		assertTrue(AppTestSupport.waitFor(() -> off.isFinishing()));
+	}
+
+	@Test
+	public void aCityPickedOfflineIsKeptForTheNextOpen() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		DistrictCinemaTicketsActivityNew s = flow.open(DistrictCinemaTicketsActivityNew.class, film());
+		s.findViewById(R.id.rightBut).performClick();
+		TicketFlow.result(s, AppTestSupport.nextStarted(), 1,
+				new Intent().putExtra("cityid", "2").putExtra("cityname", "上海"));
+		assertEquals("上海", ((TextView) s.findViewById(R.id.rightBut)).getText().toString());
+		assertEquals("2", SPUtil.get(s, "city_id", ""));
 	}
 }
