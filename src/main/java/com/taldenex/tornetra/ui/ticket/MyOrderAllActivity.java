@@ -100,6 +100,7 @@ public class MyOrderAllActivity extends BaiduMapActivity {
         showDialog("请稍候");
         orderData.clear();
         orderDataAll.clear();
+        moAdapter.notifyDataSetChanged();
         new Thread() {
             @Override
             public void run() {
