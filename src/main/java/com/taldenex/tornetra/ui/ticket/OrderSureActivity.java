@@ -698,6 +698,11 @@ public class OrderSureActivity extends BaseActivity {
 									orderItem._mobile);
 						}
 					}.start();
+				} else {
+					payAmount = orderItem._pay_amount;
+					needPayMoney.setText("￥" + payAmount.replace(".00", ""));
+					((EditText) findViewById(R.id.dhquanEdit)).setText("");
+					onClick(submit);
 				}
 			} else {
 				showToast("使用失败", R.drawable.tc_wrong);
@@ -739,7 +744,7 @@ public class OrderSureActivity extends BaseActivity {
 							public void run() {
 								Operation.doGetOrder_detail(
 										OrderSureActivity.this, handler, auth,
-										orderItem._order_no);
+										generalLockSeat != null ? generalLockSeat.order_no : orderItem._order_no);
 							}
 						}.start();
 					}

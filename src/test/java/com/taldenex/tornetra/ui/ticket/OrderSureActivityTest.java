@@ -106,6 +106,22 @@ public class OrderSureActivityTest {
 	}
 
 	@Test
+	public void aCodeThatCoversPartOfTheOrderLeadsOnToPayTheRest() throws Exception {
+		Bundle locked = flow.lockSeats("s1003", "30", "h1-1-1", "h1-1-2");
+		Order order = flow.tickets.data().order(((LockSeat) locked.getSerializable("lockSeat"))._order_no);
+		OrderSureActivity s = flow.open(OrderSureActivity.class, new Intent().putExtras(locked));
+		((TextView) s.findViewById(R.id.phonenumEdit)).setText("13800000001");
+		s.findViewById(R.id.cashContent).performClick();
+		((TextView) s.findViewById(R.id.dhquanEdit)).setText("CODE30");
+		s.findViewById(R.id.sureOrder).performClick();
+		assertTrue(AppTestSupport.waitFor(() -> "30.00".equals(order.pay_amount) && "￥30".equals(text(s, R.id.needPayMoney))));
+		Intent pay = AppTestSupport.nextStarted();
+		assertEquals(OrderConfirmActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals("30", pay.getStringExtra("payamount"));
+		assertEquals("0", order.status);
+	}
+
+	@Test
 	public void voucherOrdersChangeTheirMobileAndRefuseCoupons() throws Exception {
 		GeneralLockSeatHander h = new GeneralLockSeatHander();
 		Analysis.parser(h, Net.getGeneralOrder(flow.auth(), "e1", "2", ""));
