@@ -73,6 +73,7 @@ public class SeatConfirmActivity extends BaseActivity {
 				if (!TornetraApp.getInstance().isLogin()) {
 					ActivityUtility.goLogin(SeatConfirmActivity.this, false);
 				} else {
+					auth = TornetraApp.getInstance().getUser_2().getAuth();
 					ArrayList<String> idsArrayList = getSelectedSeat();
 					StringBuffer sBuffer = new StringBuffer();
 					if (idsArrayList != null && idsArrayList.size() > 0) {

@@ -143,7 +143,7 @@ public class SeatConfirmActivityTest {
 	}
 
 	@Test
-	public void lockFailsForTakenSeatsTheVipDailyLimitAndLoggedOutUsers() throws Exception {
+	public void lockFailsForTakenSeatsTheVipDailyLimitAndLoggedOutUsersUntilTheyLogIn() throws Exception {
 		SeatConfirmActivity s = seats(showing("c101", "星河影城(朝阳店)", 0));
 		seat(s, "h1-4-2").performClick();
 		// the seat is locked elsewhere after the map was read
@@ -168,5 +168,13 @@ public class SeatConfirmActivityTest {
 		assertEquals(RegisterActivity.class.getName(), AppTestSupport.nextStarted().getComponent().getClassName());
 		AppTestSupport.settle();
 		assertEquals(4, flow.tickets.data().requests("lockseat").size());
+
+		// opened logged out, then logged in from the login page: the lock carries that login's token
+		SeatConfirmActivity late = seats(showing("c101", "星河影城(朝阳店)", 0));
+		seat(late, "h1-4-5").performClick();
+		String auth = flow.login().getAuth();
+		late.findViewById(R.id.below_image).performClick();
+		assertTrue(AppTestSupport.waitFor(() -> "请15分钟内付款".equals(TicketFlow.toast())));
+		assertEquals(auth, flow.tickets.data().lastRequest("lockseat").get(0));
 	}
 }
