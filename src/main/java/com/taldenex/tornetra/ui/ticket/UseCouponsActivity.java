@@ -23,6 +23,8 @@ import com.taldenex.tornetra.ui.ticket.bean.UseCouponsObj;
 import com.taldenex.tornetra.ui.ticket.util.BaseUtil;
 import com.tornetra.sns.R;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 
 /**
@@ -45,6 +47,7 @@ public class UseCouponsActivity extends BaseActivity {
     private MyCoupon            myCouponObj             = null;
     private int                 flag                    = 0;
     private String              payAmount               = null;
+    private String              cancelValue             = "0";
     private ArrayList<String>   numberList              = new ArrayList<String>();
 
     @Override
@@ -79,14 +82,7 @@ public class UseCouponsActivity extends BaseActivity {
         seating = bundle.getInt("seating");
         backChooseDatas = bundle.getParcelableArrayList("list");
         payAmount = bundle.getString("payamount");
-        // The caller must supply "payamount", since indexOf is called on it directly. Only the
-        // integer part is kept, so "35.50" becomes "35" and any fraction is dropped.
-        int index = payAmount.indexOf(".");
-        if (index != -1) {
-            payAmount = payAmount.substring(0, index);
-        } else {
-            payAmount = payAmount;
-        }
+        // The caller must supply "payamount". The full amount, fraction included, is kept.
 
         TextView titleView = (TextView) findViewById(R.id.titleText);
         titleView.setText("使用优惠券");
@@ -120,9 +116,9 @@ public class UseCouponsActivity extends BaseActivity {
                     Intent intent = new Intent();
                     intent.setClass(this, OrderSureActivity.class);
                     Bundle bundle = new Bundle();
-                    // payAmount holds only the integer part here, so ".00" is appended. "35" is
-                    // returned as "35.00".
-                    bundle.putString("payamount", payAmount + ".00");
+                    // payAmount is returned with two decimals, so "35" is returned as "35.00".
+                    bundle.putString("payamount", new BigDecimal(payAmount)
+                            .setScale(2, RoundingMode.HALF_UP).toPlainString());
                     intent.putExtras(bundle);
 
                     // Result code 1 hands the updated pay amount back to the caller.
@@ -200,6 +196,7 @@ public class UseCouponsActivity extends BaseActivity {
             if (msg.obj == null) {
 
                 showToast("使用失败", R.drawable.tc_wrong);
+                this.dismissDialog();
                 return;
             } else {
                 GetFreeCouponItem obj = (GetFreeCouponItem) msg.obj;
@@ -230,13 +227,9 @@ public class UseCouponsActivity extends BaseActivity {
         } else if (msg.what == 9014) {
             this.showDialog("请稍候");
             OrderItem m = (OrderItem) msg.obj;
-            // The order's new pay amount replaces the local one, again truncated to its integer
-            // part; it stays as it was when the order could not be read.
+            // The order's new pay amount replaces the local one; it stays as it was when the
+            // order could not be read.
             payAmount = m != null ? m._pay_amount : payAmount;
-            int index = payAmount.indexOf(".");
-            if (index != -1) {
-                payAmount = payAmount.substring(0, index);
-            }
             // flag counts coupons applied in this screen. A successful cancel (9017) decrements
             // it.
             flag++;
@@ -263,6 +256,8 @@ public class UseCouponsActivity extends BaseActivity {
                 UseCouponsObj obj = (UseCouponsObj) msg.obj;
                 if (obj.code.equals("1")) {
                     showToast("取消成功", true);
+                    payAmount = new BigDecimal(payAmount).add(new BigDecimal(cancelValue))
+                            .toPlainString();
                     flag--;
                     datas.clear();
                     numberList.clear();
@@ -297,18 +292,10 @@ public class UseCouponsActivity extends BaseActivity {
                             }
                         }
 
-                        cancelCoupons(InfoId);
-                        String price = usedValue;
-                        int index = price.indexOf(".");
-                        if (index != -1) {
-                            price = price.substring(0, index);
-                        }
                         // The used value of the tapped coupon is added back to the pay
-                        // amount. For example, "30" plus "20.00" (cut to "20") gives "50". Both
-                        // strings must hold plain integers after truncation, or Integer.valueOf
-                        // throws.
-                        payAmount = String.valueOf(Integer.valueOf(payAmount)
-                                + Integer.valueOf(price));
+                        // amount once the cancel succeeds (9017).
+                        cancelValue = usedValue;
+                        cancelCoupons(InfoId);
                         return;
 
                     } else {

@@ -91,6 +91,14 @@ public class UseCouponsActivityTest {
 		assertTrue(AppTestSupport.waitFor(() -> "50.00".equals(order.pay_amount) && listed(s).size() == 4
 				&& "0.00".equals(coupon(s, "SN10B").getRemain_value())));
 
+		// a used coupon stays on a paid order, and so does the price
+		order.status = "1";
+		tap(s, "SN20A");
+		assertTrue(AppTestSupport.waitFor(() -> "取消失败".equals(TicketFlow.toast())));
+		s.findViewById(R.id.back).performClick();
+		assertEquals("50.00", shadowOf(s).getResultIntent().getStringExtra("payamount"));
+		order.status = "0";
+
 		// a used coupon of this order is taken off again
 		tap(s, "SN20A");
 		assertTrue(AppTestSupport.waitFor(() -> "取消成功".equals(TicketFlow.toast()) && listed(s).size() == 4));
