@@ -13,7 +13,7 @@ public class JSONHelper {
      * @return
      */
     public static String deleteHeader(String strJson) {
-	String json = null;
+	String json = strJson;
 	if (strJson == null) {
 	    return null;
 	}
@@ -114,6 +114,7 @@ public class JSONHelper {
 			obj = obj.getJSONObject("data");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			obj = null;
 		}
 		return obj == null;
 	}
