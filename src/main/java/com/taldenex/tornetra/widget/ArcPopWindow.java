@@ -28,6 +28,7 @@ public class ArcPopWindow{
     private PopupWindow mPopupWindow;
     private Context mContext;
     private View mParent;
+    private boolean mArcMenuInited;
     
     private static final int[] ITEM_DRAWABLES = { 
     	R.drawable.composer_camera,
@@ -74,7 +75,10 @@ public class ArcPopWindow{
     	mPopupWindow.setOutsideTouchable(true);
         
         // 初始化mArcMenu
-        initArcMenu(mArcMenu, ITEM_DRAWABLES);
+        if(!mArcMenuInited){
+        	initArcMenu(mArcMenu, ITEM_DRAWABLES);
+        	mArcMenuInited = true;
+        }
         
         // A background drawable is what lets an outside touch or the back key close a PopupWindow
         // on older Android. Transparent keeps only the menu visible.
