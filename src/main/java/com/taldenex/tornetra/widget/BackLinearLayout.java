@@ -130,6 +130,7 @@ public class BackLinearLayout extends LinearLayout {
 		}
 		this.animationType = 0;
 		mScroller.startScroll(0, startY, 0 , Stopy - startY, time);
+		invalidate();
 	}
 
 	/**
