@@ -156,6 +156,16 @@ public class StickyListHeadersListView extends ListView {
 		}
 
 		@Override
+		public int getViewTypeCount() {
+			return mDelegate.getViewTypeCount();
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return mDelegate.getItemViewType(position);
+		}
+
+		@Override
 		public void registerDataSetObserver(DataSetObserver observer) {
 			super.registerDataSetObserver(observer);
 			mDelegate.registerDataSetObserver(observer);
