@@ -102,12 +102,16 @@ public class Downloader
       catch (FileNotFoundException e)
       {
         e.printStackTrace();
+        Toast.makeText(Downloader.this.mycontext, "失败: statusCode: " + statusCode, 0).show();
+        return;
       }
       catch (IOException e)
       {
         e.printStackTrace();
+        Toast.makeText(Downloader.this.mycontext, "失败: statusCode: " + statusCode, 0).show();
+        return;
       }
-      // Runs even if the write failed, because the exceptions above are only printed.
+      // Runs only if the write succeeded, because the handlers above return early.
       Toast.makeText(Downloader.this.mycontext, "成功: statusCode: " + statusCode + ", body: " + new String(responseBody), 0).show();
     }
   }
