@@ -151,7 +151,7 @@ public class QRCodeMainActivity extends SwipeBackActivity {
 				if (!TextUtils.isEmpty(shareImg)) {
 					imageLoaderClient.loadImage(
 							shareImg + "?imageView2/1/w/" + item_width + "/h/"
-									+ item_width + "/format/q/60/jpg",
+									+ item_width + "/format/jpg/q/60",
 									qrImgImageView);
 				} else {
 					qrImgImageView.setImageResource(R.drawable.default_img);

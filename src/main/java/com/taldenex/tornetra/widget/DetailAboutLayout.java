@@ -200,11 +200,10 @@ public class DetailAboutLayout extends LinearLayout {
 							LayoutParams.MATCH_PARENT, h));
 
 					// Resize query appended to the thumb URL, e.g.
-					// "?imageView2/2/w/536/format/q/80/jpg" for a width of 536.
+					// "?imageView2/2/w/536/format/jpg/q/80" for a width of 536.
 					String imgurl = "?imageView2/2/w/" + item_width
-							+ "/format/q"
-							+ "/" + 80
-							+ "/" + "jpg";
+							+ "/format/jpg"
+							+ "/q/" + 80;
 					imageLoaderClient.loadImage(dataBean.getThumb() + imgurl,
 							imageView);
 

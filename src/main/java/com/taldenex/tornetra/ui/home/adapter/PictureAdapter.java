@@ -97,12 +97,12 @@ public class PictureAdapter extends BaseAdapter {
 			}
 			holder.image.setLayoutParams(new RelativeLayout.LayoutParams(item_width*3,singleImageHeight));
 			// The w value in the URL matches the view width set above.
-			String bigImage = pictures.get(position)+ "?imageView2/2/w/" +item_width*3 + "/format/q/85/jpg";
+			String bigImage = pictures.get(position)+ "?imageView2/2/w/" +item_width*3 + "/format/jpg/q/85";
 			imageLoaderClient.loadImage(bigImage, holder.image);
 		}else if(pictures.size() > 1){
 			holder.image.setLayoutParams(new RelativeLayout.LayoutParams(item_width,item_width));
 			// The URL carries item_width as both w and h, matching the square view.
-			String url = pictures.get(position)+ "?imageView2/1/w/" +item_width + "/h/" + item_width + "/format/q/85/jpg";
+			String url = pictures.get(position)+ "?imageView2/1/w/" +item_width + "/h/" + item_width + "/format/jpg/q/85";
 			imageLoaderClient.loadImage(url, holder.image);
 		}
 		return contentView;
