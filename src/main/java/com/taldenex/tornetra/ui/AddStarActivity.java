@@ -1,6 +1,7 @@
 package com.taldenex.tornetra.ui;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -55,6 +56,11 @@ public class AddStarActivity extends BaseFragmentActivity {
 		// The hide, add and show calls all run between this beginTransaction and the commit at the
 		// end.
 		transaction = getSupportFragmentManager().beginTransaction();
+		// Fragments restored with a recreated screen are reused, not added a second time.
+		for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof AddStarFragment) addStarFragment = (AddStarFragment) fragment;
+			if (fragment instanceof MyStarFragment) myStarFragment = (MyStarFragment) fragment;
+		}
 		hideAllFragment();
 		switch (index) {
 		case ADDSTAR:

@@ -87,7 +87,8 @@ public class FriendInfoActivity extends BaseFragmentActivity {
 		// Reads the friend directly, so this path needs the extra even though setInfo checks for
 		// null.
 		activiteFragment.setUserId(friend.getUid());
-		addFragment(activiteFragment, R.id.content);
+		// replace, so a fragment restored with a recreated screen does not stay under this one
+		transaction.replace(R.id.content, activiteFragment);
 		commit();
 	}
 

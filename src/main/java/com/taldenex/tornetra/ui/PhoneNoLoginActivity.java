@@ -27,7 +27,8 @@ public class PhoneNoLoginActivity extends BaseFragmentActivity {
 				finish();
 			}
 		});
-		addFragment(leftLoginFragment, R.id.slidingmenu_menu);
+		// replace, so a fragment restored with a recreated screen does not stay under this one
+		transaction.replace(R.id.slidingmenu_menu, leftLoginFragment);
 		commit();
 	}
 

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -83,6 +84,11 @@ public class UserInfoActivity extends BaseFragmentActivity {
 	 */
 	private void setTab(int position) {
 		transaction = getSupportFragmentManager().beginTransaction();
+		// Fragments restored with a recreated screen are reused, not added a second time.
+		for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof UserActiviteFragment) activiteFragment = (UserActiviteFragment) fragment;
+			if (fragment instanceof MyStarFragment) starFragment = (MyStarFragment) fragment;
+		}
 		hideAllFragment();
 		switch (position) {
 		case ACTIVITE:

@@ -62,6 +62,10 @@ public class FollowStarFragment extends BaseFragment {
 	private void setTab(int index) {
 		currentTab = index;
 		FragmentTransaction trans = getChildFragmentManager().beginTransaction();
+		if (entertainmentFragment == null) {
+			// A child restored with a recreated screen is reused, not added a second time.
+			entertainmentFragment = (EntertainmentFragment) getChildFragmentManager().findFragmentByTag("main_right_starState");
+		}
 		hideAllFragment(trans);
 		switch (index) {
 		case ENTERTAINMENT:// 娱乐圈
