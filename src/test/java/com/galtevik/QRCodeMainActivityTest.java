@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import stub.api.ApiServer;
 
-/** B14: 分享应用：ma 2008 的分享信息和分享图，分享出去 */
+/** 分享应用：ma 2008 的分享信息和分享图，分享出去 */
 @RunWith(RobolectricTestRunner.class)
 public class QRCodeMainActivityTest {
 	private ApiServer api;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import stub.api.ApiServer;
 
-/** F3: 直播间轮询：定时启动服务问 ma 2011，有新帖就发通知，点开回到那个直播间；停止时取消定时 */
+/** 直播间轮询：定时启动服务问 ma 2011，有新帖就发通知，点开回到那个直播间；停止时取消定时 */
 @RunWith(RobolectricTestRunner.class)
 public class PollingServiceTest {
 	private static final String ACTION = "com.evrovo.service.PollingService";

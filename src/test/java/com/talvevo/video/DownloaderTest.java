@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.api.ApiServer;
 
-/** F4: Downloader 把取到的图片写进它的文件(先建目录)，文本下载报出内容 */
+/** Downloader 把取到的图片写进它的文件(先建目录)，文本下载报出内容 */
 @RunWith(RobolectricTestRunner.class)
 public class DownloaderTest {
 	private ApiServer api;

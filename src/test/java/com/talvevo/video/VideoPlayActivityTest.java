@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** B4: 播放页播放交给它的 url */
+/** 播放页播放交给它的 url */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-/** B15: 发现 → 扫一扫，扫出的文字交回发现页，在网页界面打开 */
+/** 发现 → 扫一扫，扫出的文字交回发现页，在网页界面打开 */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
 	static final int W = 400, H = 400;

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.api.ApiServer;
 
-/** F1: JPush 广播：注册号报给服务器(ma 10005)，点开通知打开详情 */
+/** JPush 广播：注册号报给服务器(ma 10005)，点开通知打开详情 */
 @RunWith(RobolectricTestRunner.class)
 public class JpushMessageReceiverTest {
 	private ApiServer api;

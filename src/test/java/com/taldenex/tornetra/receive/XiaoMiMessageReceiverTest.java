@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
 
-/** F2: 小米推送的系统消息存进消息库、发通知，点开是消息盒子 */
+/** 小米推送的系统消息存进消息库、发通知，点开是消息盒子 */
 @RunWith(RobolectricTestRunner.class)
 public class XiaoMiMessageReceiverTest {
 	private final Context app = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.api.ApiServer;
 
-/** B11: 关于：检查版本(ma 2016)，下载安装包并校验签名，引导页 */
+/** 关于：检查版本(ma 2016)，下载安装包并校验签名，引导页 */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 	private ApiServer api;

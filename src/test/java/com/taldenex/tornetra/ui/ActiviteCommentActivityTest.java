@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 
 import stub.api.ApiServer;
 
-/** D9: 在好友的动态上回复(ma 6012)；动态里的"喜欢"(6002) */
+/** 在好友的动态上回复(ma 6012)；动态里的"喜欢"(6002) */
 @RunWith(RobolectricTestRunner.class)
 public class ActiviteCommentActivityTest {
 	private ApiServer api;

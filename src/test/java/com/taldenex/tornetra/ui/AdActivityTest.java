@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** B16: 广告/网页界面打开交给它的 url，页内链接留在本页 */
+/** 广告/网页界面打开交给它的 url，页内链接留在本页 */
 @RunWith(RobolectricTestRunner.class)
 public class AdActivityTest {
 

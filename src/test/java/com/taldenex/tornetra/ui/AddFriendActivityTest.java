@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import stub.api.ApiServer;
 
-/** D12: 添加好友页：搜帐号、微信邀请、邮件邀请(通讯录和微博好友各有自己的测试) */
+/** 添加好友页：搜帐号、微信邀请、邮件邀请(通讯录和微博好友各有自己的测试) */
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendActivityTest {
 	private ApiServer api;

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.api.ApiServer;
 
-/** C1: 追星页(ma 1006)追一个明星，本地表和"已追"页都有它 */
+/** 追星页(ma 1006)追一个明星，本地表和"已追"页都有它 */
 @RunWith(RobolectricTestRunner.class)
 public class AddStarActivityTest {
 	private ApiServer api;

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.api.ApiServer;
 
-/** B10: 推荐应用(ma 15001)，翻到底 */
+/** 推荐应用(ma 15001)，翻到底 */
 @RunWith(RobolectricTestRunner.class)
 public class AppCommentActivityTest {
 	private ApiServer api;

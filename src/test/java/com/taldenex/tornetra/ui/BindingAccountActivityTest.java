@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.api.ApiServer;
 
-/** D5: 绑定帐号(ma 1069 状态, 1081 绑 QQ、微博)；"手机"去绑定手机 */
+/** 绑定帐号(ma 1069 状态, 1081 绑 QQ、微博)；"手机"去绑定手机 */
 @RunWith(RobolectricTestRunner.class)
 public class BindingAccountActivityTest {
 	private ApiServer api;

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.api.ApiServer;
 
-/** D6: 绑定手机 第一步查号码(ma 1057)并发码(2001)，第二步填码绑定(1055)，然后去通讯录好友 */
+/** 绑定手机 第一步查号码(ma 1057)并发码(2001)，第二步填码绑定(1055)，然后去通讯录好友 */
 @RunWith(RobolectricTestRunner.class)
 public class BingdingPhoneActivityTest {
 	private ApiServer api;

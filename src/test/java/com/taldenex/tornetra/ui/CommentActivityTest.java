@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.api.ApiServer;
 
-/** B6: 写评论或回复(ma 2005 文章 / 2012 直播帖) */
+/** 写评论或回复(ma 2005 文章 / 2012 直播帖) */
 @RunWith(RobolectricTestRunner.class)
 public class CommentActivityTest {
 	private ApiServer api;

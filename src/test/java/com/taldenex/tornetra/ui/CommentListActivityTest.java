@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.api.ApiServer;
 
-/** B5: 评论列表(ma 2006/2013)，发评论、点赞、回复 */
+/** 评论列表(ma 2006/2013)，发评论、点赞、回复 */
 @RunWith(RobolectricTestRunner.class)
 public class CommentListActivityTest {
 	private ApiServer api;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.api.ApiServer;
 
-/** D14: 通讯录好友：读手机通讯录，上传(ma 1026)，对比出已注册(5007)和没注册(5009)的，加好友(5004)或发短信邀请 */
+/** 通讯录好友：读手机通讯录，上传(ma 1026)，对比出已注册(5007)和没注册(5009)的，加好友(5004)或发短信邀请 */
 @RunWith(RobolectricTestRunner.class)
 public class ContactFriendActivityTest {
 	private ApiServer api;

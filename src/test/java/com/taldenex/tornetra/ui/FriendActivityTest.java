@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.api.ApiServer;
 
-/** D10: 好友列表 先本地库再服务器(ma 5003)，最新一条通知(1067)；D11: 点好友看资料和动态(1018) */
+/** 好友列表 先本地库再服务器(ma 5003)，最新一条通知(1067)；点好友看资料和动态(1018) */
 @RunWith(RobolectricTestRunner.class)
 public class FriendActivityTest {
 	private ApiServer api;
@@ -89,7 +89,7 @@ public class FriendActivityTest {
 		assertTrue(AppTestSupport.waitFor(() -> names(again).size() == 2));
 		assertTrue(names(again).contains("糖糖"));
 
-		// D11: 点阿杰，看他的资料和动态；已是好友，加好友按钮不能点
+		// 点阿杰，看他的资料和动态；已是好友，加好友按钮不能点
 		list.performItemClick(null, 0, 0);
 		Intent next = AppTestSupport.nextStarted();
 		FriendInfoActivity info = Robolectric.buildActivity(FriendInfoActivity.class, next).setup().get();

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.api.ApiServer;
 
-/** D11: 别人的资料页(登录后回到某人主页的那种)加好友(ma 5004)：服务器上成了"已请求"，按钮不能再点 */
+/** 别人的资料页(登录后回到某人主页的那种)加好友(ma 5004)：服务器上成了"已请求"，按钮不能再点 */
 @RunWith(RobolectricTestRunner.class)
 public class FriendInfoActivityTest {
 	private ApiServer api;

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.api.ApiServer;
 
-/** C5: 引导页第三页挑明星(ma 1006)，追的存在本地 */
+/** 引导页第三页挑明星(ma 1006)，追的存在本地 */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
 	private ApiServer api;

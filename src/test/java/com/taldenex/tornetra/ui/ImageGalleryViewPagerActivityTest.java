@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.api.ApiServer;
 
-/** B3: 图集左右翻，长按一张存到文件 */
+/** 图集左右翻，长按一张存到文件 */
 @RunWith(RobolectricTestRunner.class)
 public class ImageGalleryViewPagerActivityTest {
 	private ApiServer api;

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.api.ApiServer;
 
-/** D3: 三方登录页(没有入口，按 intent 打开)：微博登录(ma 1080, 1017)后同步追星(12007)；手机登录去手机页 */
+/** 三方登录页(没有入口，按 intent 打开)：微博登录(ma 1080, 1017)后同步追星(12007)；手机登录去手机页 */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 	private ApiServer api;

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.api.ApiServer;
 
-/** B8: 发现 → 活动列表(ma 1014) → 活动网页 */
+/** 发现 → 活动列表(ma 1014) → 活动网页 */
 @RunWith(RobolectricTestRunner.class)
 public class LookActionActivityTest {
 	private ApiServer api;

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B13: 消息盒子：推送来的系统消息存进 SQLite，列出来(翻页)并标为已读 */
+/** 消息盒子：推送来的系统消息存进 SQLite，列出来(翻页)并标为已读 */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** B12: 设置页清除图片缓存(关于、推荐应用从这里打开：AboutActivityTest、AppCommentActivityTest) */
+/** 设置页清除图片缓存(关于、推荐应用从这里打开：AboutActivityTest、AppCommentActivityTest) */
 @RunWith(RobolectricTestRunner.class)
 public class MoreActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.api.ApiServer;
 
-/** B7: 一条内容的全部评论(ma 6005)，翻到底 */
+/** 一条内容的全部评论(ma 6005)，翻到底 */
 @RunWith(RobolectricTestRunner.class)
 public class MoreCommentActivityTest {
 	private ApiServer api;

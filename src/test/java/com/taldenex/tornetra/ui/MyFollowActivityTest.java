@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.api.ApiServer;
 
-/** C4: 我的关注(ma 12003)列出服务器上追的星，取消(ma 12005)也在服务器上 */
+/** 我的关注(ma 12003)列出服务器上追的星，取消(ma 12005)也在服务器上 */
 @RunWith(RobolectricTestRunner.class)
 public class MyFollowActivityTest {
 	private ApiServer api;

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.api.ApiServer;
 
-/** D16: 好友通知(ma 1067)，点"同意"加好友(5004)，好友列表里就有了 */
+/** 好友通知(ma 1067)，点"同意"加好友(5004)，好友列表里就有了 */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyActivityTest {
 	private ApiServer api;

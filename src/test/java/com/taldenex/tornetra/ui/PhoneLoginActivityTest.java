@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.api.ApiServer;
 
-/** D1: 手机号登录(ma 2001 发码, 2002 登录)；D6 的一半：带 type=sns_bind_verify 时是绑定手机(ma 1055) */
+/** 手机号登录(ma 2001 发码, 2002 登录)；带 type=sns_bind_verify 时是绑定手机(ma 1055) */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginActivityTest {
 	private ApiServer api;

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.api.ApiServer;
 
-/** D19: 登录后从首页左侧菜单进"已登录"界面：资料、好友、绑定帐号，注销后回到登录 */
+/** 登录后从首页左侧菜单进"已登录"界面：资料、好友、绑定帐号，注销后回到登录 */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneNoLoginActivityTest {
 	private ApiServer api;

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.api.ApiServer;
 
-/** D2: 昵称注册(ma 1082)和追星同步提示(12008/12007)；微博、QQ 经登录替身到本站服务器(1080, 1017) */
+/** 昵称注册(ma 1082)和追星同步提示(12008/12007)；微博、QQ 经登录替身到本站服务器(1080, 1017) */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 	private ApiServer api;

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.api.ApiServer;
 
-/** D13: 搜索页填关键字，搜索帐号(ma 5016)，点加好友(5004) */
+/** 搜索页填关键字，搜索帐号(ma 5016)，点加好友(5004) */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAccountActivityTest {
 	private ApiServer api;

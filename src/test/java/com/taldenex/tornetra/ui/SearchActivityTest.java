@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stub.api.ApiServer;
 
-/** B9: 内容搜索(ma 7005)，按类型，瀑布流和列表两种显示 */
+/** 内容搜索(ma 7005)，按类型，瀑布流和列表两种显示 */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 	private ApiServer api;

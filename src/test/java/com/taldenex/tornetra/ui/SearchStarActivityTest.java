@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.api.ApiServer;
 
-/** C2: 从追星页进搜索(ma 1007)，按名字找到明星并追 */
+/** 从追星页进搜索(ma 1007)，按名字找到明星并追 */
 @RunWith(RobolectricTestRunner.class)
 public class SearchStarActivityTest {
 	private ApiServer api;

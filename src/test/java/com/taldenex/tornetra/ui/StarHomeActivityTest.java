@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.api.ApiServer;
 
-/** C3: 明星主页(ma 1013, 1005)的资料、相关内容，追星后再打开还是已追 */
+/** 明星主页(ma 1013, 1005)的资料、相关内容，追星后再打开还是已追 */
 @RunWith(RobolectricTestRunner.class)
 public class StarHomeActivityTest {
 	private ApiServer api;

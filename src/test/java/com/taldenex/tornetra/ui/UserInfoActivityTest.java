@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.api.ApiServer;
 
-/** D7: 我的资料页，我的动态(ma 1018)和我的追星；D8: 发表动态(6004)，回来后动态里有它 */
+/** 我的资料页，我的动态(ma 1018)和我的追星；发表动态(6004)，回来后动态里有它 */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
 	private ApiServer api;

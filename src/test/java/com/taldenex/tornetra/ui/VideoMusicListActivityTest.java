@@ -34,7 +34,7 @@ import stub.api.ApiServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** A14 the video channel (ma 1010) from the left menu, and A4 the 大图/列表 switch reaching it. */
+/** The video channel (ma 1010) from the left menu, and the 大图/列表 switch reaching it. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoMusicListActivityTest {
 	private ApiServer api;

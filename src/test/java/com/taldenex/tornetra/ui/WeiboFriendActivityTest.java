@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.api.ApiServer;
 
-/** D15: 微博好友：授权后取互粉好友，服务器(ma 5021)标出本站帐号，点加好友(5004) */
+/** 微博好友：授权后取互粉好友，服务器(ma 5021)标出本站帐号，点加好友(5004) */
 @RunWith(RobolectricTestRunner.class)
 public class WeiboFriendActivityTest {
 	private ApiServer api;

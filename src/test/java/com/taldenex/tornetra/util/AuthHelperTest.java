@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.api.ApiServer;
 
-/** F5: AuthHelper 像详情页那样用：微博/QQ 授权 → 一键登录(ma 1080) → 用户信息(ma 1017) → authFinish */
+/** AuthHelper 像详情页那样用：微博/QQ 授权 → 一键登录(ma 1080) → 用户信息(ma 1017) → authFinish */
 @RunWith(RobolectricTestRunner.class)
 public class AuthHelperTest {
 	private ApiServer api;

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import stub.api.ApiData;
 import stub.api.ApiServer;
 
-/** F5: 存了微博 token 时，评论和点赞经 ShareHelper 取分享文字(ma 9007)、短链，再发微博 */
+/** 存了微博 token 时，评论和点赞经 ShareHelper 取分享文字(ma 9007)、短链，再发微博 */
 @RunWith(RobolectricTestRunner.class)
 public class ShareHelperTest {
 	private ApiServer api;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.api.ApiServer;
 
 /**
- * F5: 本地追的星经明星动态(ma 1012)让服务器知道；登录后(ma 1017 sync_star=1) SyncStarHelper 问要不要同步，
+ * 本地追的星经明星动态(ma 1012)让服务器知道；登录后(ma 1017 sync_star=1) SyncStarHelper 问要不要同步，
  * 同步(ma 12007)后帐号上也追了
  */
 @RunWith(RobolectricTestRunner.class)

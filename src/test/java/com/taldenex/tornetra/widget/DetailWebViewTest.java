@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stub.api.ApiServer;
 
-/** B2: 详情网页的 JS 接口：点图开图集(结果回到详情)、点视频播放、缓存好的图片换进页面、展开收起 */
+/** 详情网页的 JS 接口：点图开图集(结果回到详情)、点视频播放、缓存好的图片换进页面、展开收起 */
 @RunWith(RobolectricTestRunner.class)
 public class DetailWebViewTest {
 	private ApiServer api;

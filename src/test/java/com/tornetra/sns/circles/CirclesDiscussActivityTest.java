@@ -51,7 +51,7 @@ import stub.api.ApiServer;
 import stub.xmpp.XmppServer;
 
 /**
- * D18: one-to-one chat through MessageService and a real XMPP server (Vysper) on 127.0.0.1. The app
+ * one-to-one chat through MessageService and a real XMPP server (Vysper) on 127.0.0.1. The app
  * user is 1001 (小林); 1002 (阿杰) is a friend, 1003 and 1004 are not. Peers are plain smack clients.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import stub.api.ApiData;
 import stub.api.ApiServer;
 
-/** D4: 旧的登录方式选择页：微博、QQ 登录到本站服务器(ma 1080)并记访问(1065)，手机去手机登录 */
+/** 旧的登录方式选择页：微博、QQ 登录到本站服务器(ma 1080)并记访问(1065)，手机去手机登录 */
 @RunWith(RobolectricTestRunner.class)
 public class NewLoginListActivityTest {
 	private ApiServer api;

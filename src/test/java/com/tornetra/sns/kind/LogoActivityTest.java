@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.api.ApiServer;
 
-/** A1 start page and A2 guide, as the launcher starts them. */
+/** Start page and guide, as the launcher starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoActivityTest {
 	private ApiServer api;

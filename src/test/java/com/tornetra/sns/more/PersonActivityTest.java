@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.api.ApiServer;
 
-/** D17: 个人中心：绑定状态(ma 1069)和资料(1017)，签到(1066)，绑 QQ、微博(1031)、手机，注销 */
+/** 个人中心：绑定状态(ma 1069)和资料(1017)，签到(1066)，绑 QQ、微博(1031)、手机，注销 */
 @RunWith(RobolectricTestRunner.class)
 public class PersonActivityTest {
 	private ApiServer api;

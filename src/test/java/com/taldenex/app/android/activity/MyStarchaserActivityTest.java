@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.api.ApiServer;
 
-/** C6: 旧的我的追星(ma 12003/12005)，经 AddStarchaserActivity 追星(ma 12004) */
+/** 旧的我的追星(ma 12003/12005)，经 AddStarchaserActivity 追星(ma 12004) */
 @RunWith(RobolectricTestRunner.class)
 public class MyStarchaserActivityTest {
 	private ApiServer api;

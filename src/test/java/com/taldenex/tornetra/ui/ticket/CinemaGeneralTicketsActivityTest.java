@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.ticket.TicketData.Order;
 
-/** E5: a voucher cinema's tickets (GetExchange), ordering some (LockExchange) and backing out (CancelOrder). */
+/** a voucher cinema's tickets (GetExchange), ordering some (LockExchange) and backing out (CancelOrder). */
 @RunWith(RobolectricTestRunner.class)
 public class CinemaGeneralTicketsActivityTest {
 	private TicketFlow flow;

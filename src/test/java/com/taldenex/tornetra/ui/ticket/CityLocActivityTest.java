@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E2: choosing the city from the show city list (ma 8009) or the located one (the Baidu location stand-in). */
+/** choosing the city from the show city list (ma 8009) or the located one (the Baidu location stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class CityLocActivityTest {
 	private TicketFlow flow;

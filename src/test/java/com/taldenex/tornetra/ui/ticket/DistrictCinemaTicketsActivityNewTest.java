@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** E3: the cinemas showing a film in the chosen city, by district and nearby (GetCinema). */
+/** the cinemas showing a film in the chosen city, by district and nearby (GetCinema). */
 @RunWith(RobolectricTestRunner.class)
 public class DistrictCinemaTicketsActivityNewTest {
 	private TicketFlow flow;

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E4: a film's showings at a cinema by day (GetShowing), the choice of one, and changing it from the seat map. */
+/** a film's showings at a cinema by day (GetShowing), the choice of one, and changing it from the seat map. */
 @RunWith(RobolectricTestRunner.class)
 public class FieldCountChooseActivityTest {
 	private TicketFlow flow;

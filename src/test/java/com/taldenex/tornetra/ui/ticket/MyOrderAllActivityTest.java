@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.ticket.TicketData.Order;
 
-/** E10: my orders by state from the personal centre (GetOrder list), an order's detail, and paying or cancelling it there. */
+/** my orders by state from the personal centre (GetOrder list), an order's detail, and paying or cancelling it there. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderAllActivityTest {
 	private TicketFlow flow;

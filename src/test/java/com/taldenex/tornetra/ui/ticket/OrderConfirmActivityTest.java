@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.ticket.TicketData.Order;
 
-/** E9: paying an order (AlipaySign, the billing stand-in, AlipayVerify); the order is paid only when the billing says so. */
+/** paying an order (AlipaySign, the billing stand-in, AlipayVerify); the order is paid only when the billing says so. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderConfirmActivityTest {
 	private TicketFlow flow;

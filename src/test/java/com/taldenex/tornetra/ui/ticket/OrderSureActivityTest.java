@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.ticket.TicketData.Order;
 
-/** E7: confirming a locked order: its mobile number (SetOrderMobile), coupon codes and the way to payment. */
+/** confirming a locked order: its mobile number (SetOrderMobile), coupon codes and the way to payment. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderSureActivityTest {
 	private TicketFlow flow;

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.ticket.TicketData.Order;
 
-/** E6: the seat map of a showing (GetSeat), choosing seats and locking them (LockSeat). */
+/** the seat map of a showing (GetSeat), choosing seats and locking them (LockSeat). */
 @RunWith(RobolectricTestRunner.class)
 public class SeatConfirmActivityTest {
 	private TicketFlow flow;

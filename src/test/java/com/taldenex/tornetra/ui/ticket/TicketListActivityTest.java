@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * E1: films (ma 8016) and shows by city (ma 8012). Nothing in the running program starts this
+ * films (ma 8016) and shows by city (ma 8012). Nothing in the running program starts this
  * screen (ActivityUtility.goTicket has no caller), so it is opened by its intent.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.ticket.TicketData.Order;
 
-/** E8: the user's coupons for an order (GetCoupons, GetCoupon), applying them (SetCoupon) and taking them off (CancelCoupon). */
+/** the user's coupons for an order (GetCoupons, GetCoupon), applying them (SetCoupon) and taking them off (CancelCoupon). */
 @RunWith(RobolectricTestRunner.class)
 public class UseCouponsActivityTest {
 	private TicketFlow flow;

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import stub.api.ApiServer;
 
-/** B1: 文章/视频详情(ma 1003/1011)，SQLite 缓存，点赞 2014，关注作者 3001，分享、播放、评论 */
+/** 文章/视频详情(ma 1003/1011)，SQLite 缓存，点赞 2014，关注作者 3001，分享、播放、评论 */
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
 	static final String TITLE = "苏北辰新剧《长街》今日开机";

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.api.ApiServer;
 
-/** A16 feedback from the left menu (ma 1036). */
+/** Feedback from the left menu (ma 1036). */
 @RunWith(RobolectricTestRunner.class)
 public class CustomActivityTest {
 	private ApiServer api;

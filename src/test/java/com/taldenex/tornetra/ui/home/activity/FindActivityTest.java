@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.api.ApiServer;
 
-/** A7 find opens live, events and scan; A15 the web show loads the page the scan handed it. */
+/** Find opens live, events and scan; the web show loads the page the scan handed it. */
 @RunWith(RobolectricTestRunner.class)
 public class FindActivityTest {
 	private ApiServer api;

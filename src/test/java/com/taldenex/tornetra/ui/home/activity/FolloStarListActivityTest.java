@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stub.api.ApiServer;
 
-/** A12 the star feed (ma 1012) and A13 the friends' feed (ma 1019) in its 好友 tab. */
+/** The star feed (ma 1012) and the friends' feed (ma 1019) in its 好友 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FolloStarListActivityTest {
 	private ApiServer api;

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.api.ApiServer;
 
-/** A8 the live list (ma 2009) and a live room: posts, praise, comments, new-post polling. */
+/** The live list (ma 2009) and a live room: posts, praise, comments, new-post polling. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveListActivityTest {
 	private ApiServer api;

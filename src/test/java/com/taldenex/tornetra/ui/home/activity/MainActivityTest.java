@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.api.ApiServer;
 
-/** A3 home screen as the start page opens it: feed, banners, refresh, load more, poster, tips, update check. */
+/** The home screen as the start page opens it: feed, banners, refresh, load more, poster, tips, update check. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private ApiServer api;

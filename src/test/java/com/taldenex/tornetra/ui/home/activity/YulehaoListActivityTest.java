@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.api.ApiServer;
 
-/** A9 娱乐号 list (ma 3001–3003), A10 search (3004) and A11 home page (3005). */
+/** 娱乐号 list (ma 3001–3003), search (3004) and home page (3005). */
 @RunWith(RobolectricTestRunner.class)
 public class YulehaoListActivityTest {
 	private ApiServer api;

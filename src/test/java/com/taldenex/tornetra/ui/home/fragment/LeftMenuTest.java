@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.api.ApiServer;
 
-/** A5 left menu entries and login state, A4 the 大图/列表 switch it sends. */
+/** Left menu entries and login state, the 大图/列表 switch it sends. */
 @RunWith(RobolectricTestRunner.class)
 public class LeftMenuTest {
 	private ApiServer api;

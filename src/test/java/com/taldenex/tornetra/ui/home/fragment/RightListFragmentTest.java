@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.api.ApiServer;
 
-/** A6 the right menu's channel grid (ma 2007) and the channel's article list it opens. */
+/** The right menu's channel grid (ma 2007) and the channel's article list it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class RightListFragmentTest {
 	private ApiServer api;
