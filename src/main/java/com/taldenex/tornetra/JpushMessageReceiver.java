@@ -42,7 +42,7 @@ public class JpushMessageReceiver extends BroadcastReceiver {
 			SPUtil.set(context, "regId", regId+"");
 			// The id goes to the server only for a logged-in user, along with the channel from the
 			// UMENG_CHANNEL manifest meta-data.
-			if(!TextUtils.isEmpty(TornetraApp.getInstance().getUser_2().getUid())){
+			if(!TextUtils.isEmpty(TornetraApp.getInstance().getOauthUser().getUid())){
 				try {
 					ApplicationInfo appInfo = context.getPackageManager()
 							.getApplicationInfo(context.getPackageName(),

@@ -89,13 +89,13 @@ public class TornetraApp extends Application {
 	 * 手机号登录或三方帐号登录都算已登录
 	 */
 	public boolean isLogin() {
-		return !TextUtils.isEmpty(getPhoneUser().getUserid()) || !TextUtils.isEmpty(getUser_2().getUid());
+		return !TextUtils.isEmpty(getPhoneUser().getUserid()) || !TextUtils.isEmpty(getOauthUser().getUid());
 	}
 
 	/**
 	 * 三方帐号登录的用户，未登录时是空用户，不会是 null
 	 */
-	public User getUser_2() {
+	public User getOauthUser() {
 		if (user == null) {
 			user = JsonUtil.getMode(getPreferences().getString("user", null), User.class);
 			if (user == null) {
@@ -110,8 +110,8 @@ public class TornetraApp extends Application {
 	 */
 	public User getLoginUser() {
 		PhoneUser phone = getPhoneUser();
-		if (!TextUtils.isEmpty(getUser_2().getUid()) || TextUtils.isEmpty(phone.getUserid())) {
-			return getUser_2();
+		if (!TextUtils.isEmpty(getOauthUser().getUid()) || TextUtils.isEmpty(phone.getUserid())) {
+			return getOauthUser();
 		}
 		User phoneLogin = new User();
 		phoneLogin.setUid(phone.getUserid());

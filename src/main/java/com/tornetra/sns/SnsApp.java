@@ -53,7 +53,7 @@ public class SnsApp extends TornetraApp {
 	public LoginToken getLoginToken() {
 		if (loginToken == null) {
 			loginToken = new LoginToken();
-			copyUser(getUser_2(), loginToken);
+			copyUser(getOauthUser(), loginToken);
 		}
 		return loginToken;
 	}
@@ -63,7 +63,7 @@ public class SnsApp extends TornetraApp {
 	 */
 	public void setLoginToken(LoginToken token) {
 		this.loginToken = token;
-		User user = getUser_2();
+		User user = getOauthUser();
 		user.setUid(token.getUserId());
 		user.setLoginCode(token.getLoginCode());
 		user.setAuth(token.getUserAuth());
@@ -82,7 +82,7 @@ public class SnsApp extends TornetraApp {
 	@Override
 	public void saveUser(User user) {
 		super.saveUser(user);
-		User saved = getUser_2();
+		User saved = getOauthUser();
 		if (loginToken != null) {
 			copyUser(saved, loginToken);
 		}
@@ -115,7 +115,7 @@ public class SnsApp extends TornetraApp {
 	 * 登录了就连上聊天服务器
 	 */
 	private void startMessageService() {
-		if (!TextUtils.isEmpty(getUser_2().getUid())) {
+		if (!TextUtils.isEmpty(getOauthUser().getUid())) {
 			startService(new Intent(this, MessageService.class));
 		}
 	}

@@ -60,7 +60,7 @@ public class AddFriendActivity extends SwipeBackActivity implements IWXAPIEventH
 		case R.id.searchconcact:
 			// Contact search needs a bound phone. A null or empty phone goes to the binding page
 			// first.
-			if (TextUtils.isEmpty(TornetraApp.getInstance().getUser_2().getPhone())) {
+			if (TextUtils.isEmpty(TornetraApp.getInstance().getOauthUser().getPhone())) {
 				ActivityUtility.goBindingPhone(AddFriendActivity.this);
 			} else {
 				ActivityUtility.goContactFriend(AddFriendActivity.this);
@@ -72,7 +72,7 @@ public class AddFriendActivity extends SwipeBackActivity implements IWXAPIEventH
 		case R.id.searchwx:
 			// %s is filled with the current user's name. The mail row uses the same text.
 			mWeixinApi.shareText(String.format("我在和娱乐猫玩，看到偶像们最新的动态，我和我的小伙伴就惊呆了。快来和娱乐猫一起玩吧～下载了加我 %s http://www.app.example/", TornetraApp.getInstance()
-					.getUser_2().getName().toString()), false);
+					.getOauthUser().getName().toString()), false);
 			break;
 		case R.id.searchmail:
 			// The empty strings surround the same invitation text used for the WeChat share.
@@ -82,7 +82,7 @@ public class AddFriendActivity extends SwipeBackActivity implements IWXAPIEventH
 							"",
 							String.format(
 									"我在和娱乐猫玩，看到偶像们最新的动态，我和我的小伙伴就惊呆了。快来和娱乐猫一起玩吧～下载了加我 %s http://www.app.example/",
-									TornetraApp.getInstance().getUser_2().getName().toString()), "");
+									TornetraApp.getInstance().getOauthUser().getName().toString()), "");
 			break;
 		default:
 			break;

@@ -84,7 +84,7 @@ public class BindingAccountActivity extends SwipeBackActivity implements
 	protected void onResume() {
 		// Runs on every return to this screen, so after binding a phone elsewhere the phone button
 		// stays enabled only while the stored phone is empty.
-		phone.setEnabled(TextUtils.isEmpty(TornetraApp.getInstance().getUser_2().getPhone()));
+		phone.setEnabled(TextUtils.isEmpty(TornetraApp.getInstance().getOauthUser().getPhone()));
 		super.onResume();
 	}
 

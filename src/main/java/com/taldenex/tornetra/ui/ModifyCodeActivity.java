@@ -196,7 +196,7 @@ public class ModifyCodeActivity extends SwipeBackActivity {
 			if (JSONHelper.getStatus(t.toString())==1) {
 				ActivityUtility.toastLong(ModifyCodeActivity.this, "绑定手机成功");
 				// The saved user gets the new phone number so later screens see it as bound.
-				User  user=TornetraApp.getInstance().getUser_2();
+				User  user=TornetraApp.getInstance().getOauthUser();
 				user.setPhone(phoneNum);
 				TornetraApp.getInstance().saveUser(user);
 				

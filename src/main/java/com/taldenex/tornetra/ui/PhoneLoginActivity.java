@@ -145,7 +145,7 @@ public class PhoneLoginActivity extends SwipeBackActivity {
 			dismissDialog();
 			if(t!= null && JSONHelper.getStatus(t.toString())==1 && UserApi.PHONEBIND.equals(type)){
 				// the bound number goes on the logged-in user
-				User user = TornetraApp.getInstance().getUser_2();
+				User user = TornetraApp.getInstance().getOauthUser();
 				user.setPhone(phoneNum.getText().toString().trim());
 				TornetraApp.getInstance().saveUser(user);
 				finish();

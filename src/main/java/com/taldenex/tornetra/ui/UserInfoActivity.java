@@ -64,13 +64,13 @@ public class UserInfoActivity extends BaseFragmentActivity {
 		back.setOnClickListener(this);
 		sendActivite.setOnClickListener(this);
 		imageLoaderClient = new ImageLoaderClient(this);
-		// User info is applied 100 ms after initView. getUser_2() is read when the delay ends, not
+		// User info is applied 100 ms after initView. getOauthUser() is read when the delay ends, not
 		// when it is posted.
 		new Handler().postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				setInfo(TornetraApp.getInstance().getUser_2());
+				setInfo(TornetraApp.getInstance().getOauthUser());
 			}
 		}, 100);
 		// Opens on the activity tab, which creates that fragment on first display.

@@ -200,7 +200,7 @@ public class WeiboFriendActivity extends SwipeBackActivity implements WeiboAuthL
 		if (TextUtils.isEmpty(friend.getUid()) || "0".equals(friend.getUid())) {
 			new ShareHelper(this).shareWeibo(mAccessToken.getToken(),
 					String.format("我在和娱乐猫玩，看到偶像们最新的动态，我和我的小伙伴就惊呆了。快来和娱乐猫一起玩吧～下载了加我 %s ",
-							TornetraApp.getInstance().getUser_2().getName()), "", "http://www.app.example/",
+							TornetraApp.getInstance().getOauthUser().getName()), "", "http://www.app.example/",
 					friend.getNick_name());
 			friend.setRelation("5");
 			adapter.notifyDataSetChanged();

@@ -61,7 +61,7 @@ public class MyCouponActivity extends BaseActivity {
 
 	private void load() {
 		showLayout(ShowLayout.LOADINGLAYOUT);
-		final String auth = TornetraApp.getInstance().getUser_2().getAuth();
+		final String auth = TornetraApp.getInstance().getOauthUser().getAuth();
 		new Thread() {
 			@Override
 			public void run() {

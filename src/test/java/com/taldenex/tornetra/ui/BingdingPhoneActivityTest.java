@@ -74,7 +74,7 @@ public class BingdingPhoneActivityTest {
 		step2.findViewById(R.id.submit).performClick();
 		assertTrue(AppTestSupport.waitFor(() -> "绑定手机成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals("13977778888", api.data().user("1004").get("phone").getAsString());
-		assertEquals("13977778888", TornetraApp.getInstance().getUser_2().getPhone());
+		assertEquals("13977778888", TornetraApp.getInstance().getOauthUser().getPhone());
 		follow(ContactFriendActivity.class);
 		AppTestSupport.close(step2);
 	}

@@ -55,7 +55,7 @@ public class LoginActivityTest {
 		String weiboUid = AccessTokenKeeper.readAccessToken(screen).getUid();
 		JsonObject user = RegisterActivityTest.userByOauth(api, "sina", weiboUid);
 		assertNotNull(user);
-		assertEquals(user.get("uid").getAsString(), TornetraApp.getInstance().getUser_2().getUid());
+		assertEquals(user.get("uid").getAsString(), TornetraApp.getInstance().getOauthUser().getUid());
 
 		AlertDialog prompt = RegisterActivityTest.syncPrompt();
 		prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 确定同步

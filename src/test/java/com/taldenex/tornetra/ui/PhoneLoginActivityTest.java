@@ -110,8 +110,8 @@ public class PhoneLoginActivityTest {
 		assertTrue(AppTestSupport.waitFor(screen::isFinishing));
 		assertNull(api.data().lastRequest("2002"));
 		assertEquals("13955556666", api.data().user("1004").get("phone").getAsString());
-		assertEquals("13955556666", TornetraApp.getInstance().getUser_2().getPhone());
-		assertEquals("1004", TornetraApp.getInstance().getUser_2().getUid());
+		assertEquals("13955556666", TornetraApp.getInstance().getOauthUser().getPhone());
+		assertEquals("1004", TornetraApp.getInstance().getOauthUser().getUid());
 		AppTestSupport.close(screen);
 	}
 }

@@ -91,7 +91,7 @@ public class RegisterActivityTest {
 		AlertDialog prompt = syncPrompt();
 		assertEquals("1", api.data().lastRequest("1082").get("gender"));
 		JsonObject user = api.data().userByName("新来的");
-		assertEquals(user.get("uid").getAsString(), TornetraApp.getInstance().getUser_2().getUid());
+		assertEquals(user.get("uid").getAsString(), TornetraApp.getInstance().getOauthUser().getUid());
 
 		prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 确定同步
 		assertTrue(AppTestSupport.waitFor(screen::isFinishing));
@@ -128,9 +128,9 @@ public class RegisterActivityTest {
 		String weiboUid = AccessTokenKeeper.readAccessToken(weibo).getUid();
 		JsonObject user = userByOauth(api, "sina", weiboUid);
 		assertNotNull(user);
-		assertEquals(user.get("uid").getAsString(), TornetraApp.getInstance().getUser_2().getUid());
+		assertEquals(user.get("uid").getAsString(), TornetraApp.getInstance().getOauthUser().getUid());
 		// 昵称来自微博的 users/show
-		assertEquals("微博用户" + weiboUid, TornetraApp.getInstance().getUser_2().getName());
+		assertEquals("微博用户" + weiboUid, TornetraApp.getInstance().getOauthUser().getName());
 		assertNotNull(api.data().lastRequest("1017"));
 
 		TornetraApp.getInstance().saveUser(null);
@@ -141,6 +141,6 @@ public class RegisterActivityTest {
 		assertNull(api.data().lastRequest("1080").get("oauth_info"));
 		user = userByOauth(api, "qq_connect", openid);
 		assertNotNull(user);
-		assertEquals(user.get("uid").getAsString(), TornetraApp.getInstance().getUser_2().getUid());
+		assertEquals(user.get("uid").getAsString(), TornetraApp.getInstance().getOauthUser().getUid());
 	}
 }

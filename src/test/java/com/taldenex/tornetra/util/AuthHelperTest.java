@@ -53,7 +53,7 @@ public class AuthHelperTest {
 		assertEquals("sina", api.data().lastRequest("1080").get("type"));
 		assertEquals(wuid, api.data().lastRequest("1080").get("oauth_uid"));
 		assertEquals(token, api.data().lastRequest("1080").get("token"));
-		User user = TornetraApp.getInstance().getUser_2();
+		User user = TornetraApp.getInstance().getOauthUser();
 		assertEquals("微博用户" + wuid, user.getName());
 		assertEquals(user.getUid(), api.data().userByName(user.getName()).get("uid").getAsString());
 		assertEquals(user.getUid(), api.data().lastRequest("1017").get("userId"));

@@ -72,7 +72,7 @@ public class SyncStarHelperTest {
 	@Test
 	public void syncPutsLocalStarsOnTheAccount() {
 		LoginActivity login = loginUntilDialog();
-		final String uid = TornetraApp.getInstance().getUser_2().getUid();
+		final String uid = TornetraApp.getInstance().getOauthUser().getUid();
 		press(AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(AppTestSupport.waitFor(() -> login.isFinishing()));
 		assertEquals(Arrays.asList("白露晴"), api.data().starFollows(uid));
@@ -82,7 +82,7 @@ public class SyncStarHelperTest {
 	@Test
 	public void declineOrFailedSyncJustCloses() {
 		LoginActivity login = loginUntilDialog();
-		String uid = TornetraApp.getInstance().getUser_2().getUid();
+		String uid = TornetraApp.getInstance().getOauthUser().getUid();
 		press(DialogInterface.BUTTON_POSITIVE);
 		AppTestSupport.settle();
 		assertTrue(login.isFinishing());

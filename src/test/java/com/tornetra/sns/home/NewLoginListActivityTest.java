@@ -63,7 +63,7 @@ public class NewLoginListActivityTest {
 		JsonObject user = userByOauth(api, "sina", OtherLogin.oauth_uid);
 		assertNotNull(user);
 		String uid = user.get("uid").getAsString();
-		assertEquals(uid, TornetraApp.getInstance().getUser_2().getUid());
+		assertEquals(uid, TornetraApp.getInstance().getOauthUser().getUid());
 		assertEquals(MainActivity.class.getName(), AppTestSupport.nextStarted().getComponent().getClassName());
 		assertTrue(AppTestSupport.waitFor(() -> api.data().accessLog().contains(uid + ":c0ffee01:2")));
 		// 启动页读的登录信息
@@ -83,7 +83,7 @@ public class NewLoginListActivityTest {
 		assertEquals("0", logins.get(0).get("regid"));
 		assertEquals("1", logins.get(1).get("regid"));
 		JsonObject user = userByOauth(api, "qq_connect", logins.get(1).get("oauth_uid"));
-		assertEquals(user.get("uid").getAsString(), TornetraApp.getInstance().getUser_2().getUid());
+		assertEquals(user.get("uid").getAsString(), TornetraApp.getInstance().getOauthUser().getUid());
 		assertEquals("qq_connect", OtherLogin.loginType);
 
 		NewLoginListActivity again = AppTestSupport.launch(NewLoginListActivity.class, null);

@@ -86,7 +86,7 @@ public class LogoActivityTest {
 		launch(LogoActivity.class, null);
 		Intent home = nextStarted();
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-		assertEquals("1001", TornetraApp.getInstance().getUser_2().getUid());
+		assertEquals("1001", TornetraApp.getInstance().getOauthUser().getUid());
 		assertEquals("lc1001a7", WholeData.loginCode);
 		assertTrue(TornetraApp.getInstance().isLogin());
 

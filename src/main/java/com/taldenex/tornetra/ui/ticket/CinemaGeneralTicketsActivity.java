@@ -74,7 +74,7 @@ public class CinemaGeneralTicketsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cinema_general_tickets_view);
 		// The auth token is read here and again before each order, as the user may log in between.
-		auth = TornetraApp.getInstance().getUser_2().getAuth();
+		auth = TornetraApp.getInstance().getOauthUser().getAuth();
 		iniTopButton();
 		iniListView();
 		
@@ -417,7 +417,7 @@ public class CinemaGeneralTicketsActivity extends BaseActivity {
 												allMoney = unitPirce * bTicketNumber;// 全部的价钱
 												buyTicketName = buyTicketNumber.getText().toString();
 												shellTickekMoney = priceText; // 单张票价
-												auth = TornetraApp.getInstance().getUser_2().getAuth();
+												auth = TornetraApp.getInstance().getOauthUser().getAuth();
 												new Thread(){
 													public void run(){
 														Operation.doGeneralOrder(CinemaGeneralTicketsActivity.this, handler, auth,

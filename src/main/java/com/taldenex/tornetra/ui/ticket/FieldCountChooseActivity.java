@@ -67,7 +67,7 @@ public class FieldCountChooseActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(getChooseLayout());
-		auth = TornetraApp.getInstance().getUser_2().getAuth();
+		auth = TornetraApp.getInstance().getOauthUser().getAuth();
 		initArgs();
 		iniTopButton();
 		iniCinemaInfo();

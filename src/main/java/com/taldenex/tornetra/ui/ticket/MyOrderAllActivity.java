@@ -54,7 +54,7 @@ public class MyOrderAllActivity extends BaiduMapActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // read before super.onCreate, whose initView starts the list request that sends it
-        auth = TornetraApp.getInstance().getUser_2().getAuth();
+        auth = TornetraApp.getInstance().getOauthUser().getAuth();
         super.onCreate(savedInstanceState);
         getMidText().setText("我的订单");
     }

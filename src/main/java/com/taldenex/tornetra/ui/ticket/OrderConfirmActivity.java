@@ -71,7 +71,7 @@ public class OrderConfirmActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pay_way_view);
-        auth = TornetraApp.getInstance().getUser_2().getAuth();
+        auth = TornetraApp.getInstance().getOauthUser().getAuth();
         iniTopButton();
         initData();
     }

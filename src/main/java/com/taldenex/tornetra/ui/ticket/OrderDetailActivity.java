@@ -63,7 +63,7 @@ public class OrderDetailActivity extends BaseActivity {
 		// This one bundle is reused on every pay click, so keys put by an earlier click stay in
 		// it.
 		bundle = new Bundle();
-		auth = TornetraApp.getInstance().getUser_2().getAuth();
+		auth = TornetraApp.getInstance().getOauthUser().getAuth();
 		options = new DisplayImageOptions.Builder().cacheInMemory(false)
 				.cacheOnDisc(true).showImageOnLoading(R.drawable.empty_photo)
 				.build();

@@ -95,7 +95,7 @@ public class OrderSureActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.order_sure_view);
 		BaseUtil.hideSoftInput(this);// 键盘不可见
-		auth = TornetraApp.getInstance().getUser_2().getAuth();
+		auth = TornetraApp.getInstance().getOauthUser().getAuth();
 		init();
 		iniTopButton();
 		initData();
@@ -365,7 +365,7 @@ public class OrderSureActivity extends BaseActivity {
 
 	private void initData() {
 		phoneNumEdit = (EditText) findViewById(R.id.phonenumEdit);
-		phoneNum = TornetraApp.getInstance().getUser_2().getPhone();
+		phoneNum = TornetraApp.getInstance().getOauthUser().getPhone();
 		// The account number is written to preferences on every open, replacing any number typed
 		// earlier.
 		SPUtil.set(getApplicationContext(), "telephonenumber", phoneNum);

@@ -59,7 +59,7 @@ public class SeatConfirmActivity extends BaseActivity {
 		setContentView(R.layout.seat_confirm);
 		context = this;
 		// setListener must run after iniTopButton, which assigns belowImage.
-		auth = TornetraApp.getInstance().getUser_2().getAuth();
+		auth = TornetraApp.getInstance().getOauthUser().getAuth();
 		iniTopButton();
 		setListener();
 		MobclickAgent.onEvent(this,"movie_012");
@@ -73,7 +73,7 @@ public class SeatConfirmActivity extends BaseActivity {
 				if (!TornetraApp.getInstance().isLogin()) {
 					ActivityUtility.goLogin(SeatConfirmActivity.this, false);
 				} else {
-					auth = TornetraApp.getInstance().getUser_2().getAuth();
+					auth = TornetraApp.getInstance().getOauthUser().getAuth();
 					ArrayList<String> idsArrayList = getSelectedSeat();
 					StringBuffer sBuffer = new StringBuffer();
 					if (idsArrayList != null && idsArrayList.size() > 0) {

@@ -54,7 +54,7 @@ public class UseCouponsActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.use_coupons_view);
-        auth = TornetraApp.getInstance().getUser_2().getAuth();
+        auth = TornetraApp.getInstance().getOauthUser().getAuth();
         iniTopButton();
         initCoupons();
         // 请求数据: getcoupons' reply (2020) asks for the coupon list, which needs its serials

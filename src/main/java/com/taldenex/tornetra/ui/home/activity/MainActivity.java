@@ -354,7 +354,7 @@ public class MainActivity extends BaseFragmentActivity implements ReceiveOnchang
             leftLoginFragment.setMenu(menu);
         }
         // 三方帐号登录后换成登录状态的左侧布局
-        boolean login = !TextUtils.isEmpty(TornetraApp.getInstance().getUser_2().getUid());
+        boolean login = !TextUtils.isEmpty(TornetraApp.getInstance().getOauthUser().getUid());
         // Rebuilt on every resume. commitAllowingStateLoss avoids the exception a plain commit
         // throws if state has already been saved.
         getSupportFragmentManager().beginTransaction().replace(R.id.slidingmenu_menu,login ? leftLoginFragment : leftNoLoginFragment).commitAllowingStateLoss();
