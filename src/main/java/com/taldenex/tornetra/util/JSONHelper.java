@@ -95,7 +95,7 @@ public class JSONHelper {
 	/**
 	 * Returns true for count 0, a missing count or "data", and unparseable JSON alike.
 	 */
-	public static boolean getCount(String json){
+	public static boolean isCountZero(String json){
 		int count = 0;
 		try {
 			JSONObject jsonObject = new JSONObject(json);
@@ -107,7 +107,7 @@ public class JSONHelper {
 		return count == 0;
 	}
 	
-	public static boolean getData(String json){
+	public static boolean lacksData(String json){
 		JSONObject obj = null; 
 		try {
 			obj = new JSONObject(json);

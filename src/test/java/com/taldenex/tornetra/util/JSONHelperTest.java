@@ -32,7 +32,7 @@ public class JSONHelperTest {
 		String answer = "{\"status\":1,\"data\":{\"flash\":1,\"ctime\":\"1400000000\",\"count\":0,\"relation\":2}}";
 		assertEquals(1, JSONHelper.getIsRefresh(answer));
 		assertEquals("1400000000", JSONHelper.getCTime(answer));
-		assertTrue(JSONHelper.getCount(answer));
+		assertTrue(JSONHelper.isCountZero(answer));
 		assertEquals(2, JSONHelper.getRelation(answer));
 		assertEquals(3, JSONHelper.getRelation("{\"data\":\"{\\\"relation\\\":3}\"}"));
 		assertEquals(-1, JSONHelper.getRelation("{\"status\":0}"));
