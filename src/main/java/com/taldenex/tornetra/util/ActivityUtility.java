@@ -339,8 +339,8 @@ public final class ActivityUtility {
 	 * @param item
 	 */
 	public static void goDetail(Activity mContext, DataBean item) {
-		// GlobalParams.temp is reset to 0 on every call, before either branch runs.
-		GlobalParams.temp = 0;
+		// GlobalParams.relatedBottomHits is reset to 0 on every call, before either branch runs.
+		GlobalParams.relatedBottomHits = 0;
 		// An empty or null model id means the item is not an article. It opens its URL in the ad
 		// page instead of DetailActivity.
 		if (!TextUtils.isEmpty(item.getModelid())) {

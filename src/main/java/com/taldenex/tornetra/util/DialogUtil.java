@@ -512,10 +512,9 @@ public class DialogUtil {
 	/**
 	 * Defaults to true until changeTip stores false. Nothing in this class sets it back to true.
 	 */
-	public static boolean showTip(Context mContext) {
+	public static boolean shouldShowTip(Context mContext) {
 		SharedPreferences sp = mContext.getSharedPreferences("tip_pred",Context.MODE_PRIVATE);
-		boolean tip = sp.getBoolean("tip", true);
-		return tip;
+		return sp.getBoolean("tip", true);
 	}
 	public static void changeTip(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("tip_pred", Context.MODE_PRIVATE);

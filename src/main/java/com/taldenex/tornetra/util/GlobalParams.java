@@ -17,7 +17,7 @@ public class GlobalParams {
 	}
 
 	public static int isvideo = -1;
-	public static int temp = 0;	
+	public static int relatedBottomHits = 0;	
 	public static boolean isMoveToRight = false;
 	public static boolean isMaxLen = false;
 	public static String starnames = "";

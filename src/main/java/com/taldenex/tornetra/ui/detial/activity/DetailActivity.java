@@ -790,12 +790,12 @@ public class DetailActivity extends SwipeBackActivity implements DetailWebView.O
 				detailAboutLayout.setHasMore(false);
 			}else{
 				if (detailAboutLayout.hasMore() && !detailAboutLayout.isLoading()) {
-					// Counts bottom hits within one visit: the first hit raises temp to 1, and the
-					// second marks related content as exhausted. onPause resets temp to 0.
-					if(GlobalParams.temp > 0){
+					// Counts bottom hits within one visit: the first hit raises relatedBottomHits to 1, and the
+					// second marks related content as exhausted. onPause resets it to 0.
+					if(GlobalParams.relatedBottomHits > 0){
 						detailAboutLayout.setHasMore(false);
 					}else{
-						GlobalParams.temp++;
+						GlobalParams.relatedBottomHits++;
 					}
 				}				
 			}
@@ -1146,7 +1146,7 @@ public class DetailActivity extends SwipeBackActivity implements DetailWebView.O
 	@SuppressLint("NewApi")
 	protected void onPause() {
 		// Restarts the bottom-hit count used by OnScrollToBottom for the next visit.
-		GlobalParams.temp = 0;
+		GlobalParams.relatedBottomHits = 0;
 		GlobalParams.isMoveToRight = false;
 		try {
 			if (webView != null) {

@@ -128,7 +128,7 @@ public class MainActivity extends BaseFragmentActivity implements ReceiveOnchang
             mBrowseStatusReceive.onRegister();
         }
         
-        if(DialogUtil.showTip(this)){
+        if(DialogUtil.shouldShowTip(this)){
         	DialogUtil.changeTip(this);
         	showTip();
         }else{
@@ -146,8 +146,8 @@ public class MainActivity extends BaseFragmentActivity implements ReceiveOnchang
 			long currenttime = System.currentTimeMillis();
 			// 43200000 ms is 12 hours. The version check runs when more than that has passed since
 			// the stored update time, or when no time has been stored yet (0).
-			long temp = 43200000;
-			if((currenttime - OldTime > temp || OldTime ==0)){
+			long versionCheckInterval = 43200000;
+			if((currenttime - OldTime > versionCheckInterval || OldTime ==0)){
 				 checkVersion();
 			}
 		} catch (Exception e) {

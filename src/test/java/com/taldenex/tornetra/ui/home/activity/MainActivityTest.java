@@ -149,7 +149,7 @@ public class MainActivityTest {
 			assertEquals(shown[tip][0], menu.isMenuShowing());
 			assertEquals(shown[tip][1], menu.isSecondaryMenuShowing());
 		}
-		assertFalse(com.taldenex.tornetra.util.DialogUtil.showTip(first));
+		assertFalse(com.taldenex.tornetra.util.DialogUtil.shouldShowTip(first));
 
 		// a later start shows the poster for two seconds, then lets it go
 		MainActivity main = launchHome();
