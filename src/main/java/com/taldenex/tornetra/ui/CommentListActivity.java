@@ -471,8 +471,7 @@ public class CommentListActivity extends SwipeBackActivity implements
 							ActivityUtility.goCommentReply((Activity) mContext,
 									reply);
 						} else if (which == 2) {
-							AlertDialog dg = builder.show();
-							dg.dismiss();
+							builder.show().dismiss();
 						}
 					}
 				});

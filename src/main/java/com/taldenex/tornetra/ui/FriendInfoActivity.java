@@ -189,8 +189,7 @@ public class FriendInfoActivity extends BaseFragmentActivity {
 						"添加成功，等待确认");
 				// The button is updated from the relation the server returns, not from a value
 				// assumed here.
-				int relation = JSONHelper.getRelation(t.toString());
-				setRelation(relation);
+				setRelation(JSONHelper.getRelation(t.toString()));
 				
 			} else {
 				ActivityUtility.toastShort(FriendInfoActivity.this, "添加失败");

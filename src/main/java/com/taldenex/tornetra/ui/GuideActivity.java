@@ -149,9 +149,8 @@ public class GuideActivity extends BaseActivity implements
 
 		public View getView() {
 
-			View view = LayoutInflater.from(mContext).inflate(
+			return LayoutInflater.from(mContext).inflate(
 					R.layout.layout_guide, null);
-			return view;
 		}
 
 		private void findView(View v) {

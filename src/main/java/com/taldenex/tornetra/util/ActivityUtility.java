@@ -211,8 +211,7 @@ public final class ActivityUtility {
 	 */
 	public static Intent getIntent(Context mContext){
 		// mContext is not used. Each call returns a new, empty Intent with no target.
-		Intent intent = new Intent();
-        return intent;
+		return new Intent();
 	}
 	/**
 	 * 启用一个Activity。

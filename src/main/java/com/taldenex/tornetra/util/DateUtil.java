@@ -26,8 +26,7 @@ public class DateUtil {
 				Date date=new Date(datelong);
 
 				SimpleDateFormat formatter=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//格式化
-				String dateString=formatter.format(date);
-				timestr=dateString;
+				timestr=formatter.format(date);
 			}
 		}
 		return timestr;

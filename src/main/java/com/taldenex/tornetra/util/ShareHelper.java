@@ -202,8 +202,7 @@ public class ShareHelper {
 	}
 	
 	public UMSocialService getUMSocialService(){
-		UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.share");
-		return mController;
+		return UMServiceFactory.getUMSocialService("com.umeng.share");
 	}
 	
 	/**

@@ -165,8 +165,7 @@ public class CommentListAdapter extends BaseAdapter{
 				uName += "\t@:"+commentBean.getParent_user_name();
 			}
  			holder.uName.setText(uName);
-			String content = commentBean.getContent();
-			holder.content.setText(content);
+			holder.content.setText(commentBean.getContent());
 			if(!TextUtils.isEmpty(commentBean.getUserpic())){
 				imageLoaderClient.loadImage(commentBean.getUserpic(), holder.imageView);
 			}

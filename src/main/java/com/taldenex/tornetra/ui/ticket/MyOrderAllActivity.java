@@ -241,8 +241,7 @@ public class MyOrderAllActivity extends BaiduMapActivity {
      */
     private String formatTime(String time) {
         String str = time.substring(0, 8);
-        String res = str.substring(0, 4) + "-" + str.substring(4, 6) + "-" + str.substring(6, 8);
-        return res;
+        return str.substring(0, 4) + "-" + str.substring(4, 6) + "-" + str.substring(6, 8);
     }
 
     @Override

@@ -383,10 +383,9 @@ public class OrderConfirmActivity extends BaseActivity {
                     partnerConfig = (PartnerConfig) msg.obj;
                     try {
                         MobileSecurePayer msp = new MobileSecurePayer();
-                        String bContent = partnerConfig.bodyContent;
                         // Builds bodyContent&sign="<alipaySign>"&sign_type="RSA", with the sign
                         // quoted and each part joined by '&'.
-                        String info = bContent + "&sign=" + "\"" + partnerConfig.alipaySign + "\"" + "&"
+                        String info = partnerConfig.bodyContent + "&sign=" + "\"" + partnerConfig.alipaySign + "\"" + "&"
                                 + getSignType();
                         // Passing 1 as the message code routes the payer's result back here as
                         // msg.what == 1.

@@ -269,8 +269,7 @@ public class OrderDetailActivity extends BaseActivity {
 			} else {
 				orderAllPrice.setText("总价 ￥" + payAMount);
 			}
-			String ssString = _orderItem._add_time;
-			orderTime.setText("下单 " + ssString);
+			orderTime.setText("下单 " + _orderItem._add_time);
 
 			price = _orderItem._payment_price;
 			int j = price.indexOf(".");

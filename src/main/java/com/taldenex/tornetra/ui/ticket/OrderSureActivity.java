@@ -907,8 +907,7 @@ public class OrderSureActivity extends BaseActivity {
 	}
 
 	private String getSignType() {
-		String getSignType = "sign_type=" + "\"" + "RSA" + "\"";
-		return getSignType;
+		return "sign_type=" + "\"" + "RSA" + "\"";
 	}
 
 	@Override

@@ -667,8 +667,7 @@ public class SeatConfirmActivity extends BaseActivity {
 		}
 		seatName.setText("");
 		for (int j = 0; j < nameArrayList.size(); j++) {
-			String hadName = nameArrayList.get(j);
-			seatName.append(hadName);
+			seatName.append(nameArrayList.get(j));
 		}
 		seatName.setTextColor(getResources().getColor(R.color.gray12));
 	}

@@ -176,8 +176,7 @@ public class UseCouponsActivity extends BaseActivity {
                             datas.add(myCoupton._orderItems.get(i));
                         }
                     }
-                    MyCoupon obj = new MyCoupon();
-                    datas.add(obj);
+                    datas.add(new MyCoupon());
                     datas.remove(datas.size() - 1);
                     if (datas.size() > 0) {
                         ucAdapter.notifyDataSetChanged();

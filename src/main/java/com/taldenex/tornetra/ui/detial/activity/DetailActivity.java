@@ -381,8 +381,7 @@ public class DetailActivity extends SwipeBackActivity implements DetailWebView.O
 	 */
 
 	private void setImgHight(String imgUrl) {
-		int width = AppConstant.screenWidth - getResources().getDimensionPixelOffset(R.dimen.Size4);
-		int w = width;
+		int w = AppConstant.screenWidth - getResources().getDimensionPixelOffset(R.dimen.Size4);
 		// Default aspect is 16:9, e.g. a width of 1080 gives a height of 607.
 		float roate = (float) 16/9;
 		int h = 0;

@@ -266,8 +266,7 @@ public class YulehaoListAdapter extends BaseAdapter{
 		protected Boolean doInBackground(ArticleBean... params) {
 			// escape single quotes so the id cannot break out of the SQL literal
 			String userid = String.valueOf(params[0].getUserid()).replace("'", "''");
-			boolean b = myDataDbClient.deleteModelByWhere(ArticleBean.class, "userid = '"+userid + "'");
-			return b;
+			return myDataDbClient.deleteModelByWhere(ArticleBean.class, "userid = '"+userid + "'");
 		}
 		
 		@Override

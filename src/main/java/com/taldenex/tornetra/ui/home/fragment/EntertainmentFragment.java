@@ -251,8 +251,7 @@ EntertainmentAdapter.onMoreCommentClick,AdapterView.OnItemClickListener{
 
 		@Override
 		protected List<StarBean> doInBackground(Void... params) {
-			List<StarBean> stars = dataDbClient.findAll(StarBean.class);
-			return stars;
+			return dataDbClient.findAll(StarBean.class);
 		}
 
 		@Override

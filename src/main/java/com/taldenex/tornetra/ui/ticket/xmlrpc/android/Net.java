@@ -81,8 +81,7 @@ public class Net {
 		// A new client is built for every call; nothing is reused between requests.
 		XMLRPCClient1 client = new XMLRPCClient1(url);
 		// A reply that is not a String throws ClassCastException here.
-		String s = (String) client.callEx(method, params);// IPHandler为函数名用于后台调用对应函数
-		return s;
+		return (String) client.callEx(method, params);// IPHandler为函数名用于后台调用对应函数
 	}
 
 	/**
