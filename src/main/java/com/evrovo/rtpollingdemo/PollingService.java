@@ -70,7 +70,7 @@ public class PollingService extends Service {
 						ZhiBoRoomBean mainDataBean = (ZhiBoRoomBean) JsonUtil.getMode(t.toString(), ZhiBoRoomBean.class);
 						ZhiBoDetailBean bean = null;
 						if (mainDataBean != null && mainDataBean.getList() != null && mainDataBean.getList().size() > 0) {
-							bean = (ZhiBoDetailBean) mainDataBean.getList().get(0);
+							bean = mainDataBean.getList().get(0);
 						}
 						if (bean != null && StrUtils.parseToLong(bean.getDate()) > StrUtils.parseToLong(last)) {
 							TornetraApp.getInstance().saveLastUpdatetime(bean.getDate());

@@ -151,7 +151,7 @@ public class FriendActivity extends SwipeBackActivity implements AdapterView.OnI
 					if(notifMainBean != null && notifMainBean.getList().size()>0){
 						friendMsg.setVisibility(View.VISIBLE);
 						line.setVisibility(View.VISIBLE);
-						setNotify((Notify) notifMainBean.getList().get(0));
+						setNotify(notifMainBean.getList().get(0));
 					}
 				}
 			}
@@ -237,7 +237,7 @@ public class FriendActivity extends SwipeBackActivity implements AdapterView.OnI
 		protected ArrayList<Friend> doInBackground(Void... params) {
 			
 			return mFriendDbClient != null ? 
-					(ArrayList<Friend>)mFriendDbClient.select(Friend.class, null, null) : null ;
+					mFriendDbClient.select(Friend.class, null, null) : null ;
 		}
 
 		@Override

@@ -270,9 +270,9 @@ public class DetailAboutLayout extends LinearLayout {
 				main_head_img = (ImageView) convertView
 						.findViewById(R.id.news_img);
 
-				int width = (int) context.getResources()
+				int width = context.getResources()
 						.getDimensionPixelOffset(R.dimen.head_image_w);
-				int height = (int) context.getResources()
+				int height = context.getResources()
 						.getDimensionPixelOffset(R.dimen.head_image_h);
 
 				imageLoaderClient.loadImage(dataBean.getThumb(), main_head_img);

@@ -73,7 +73,7 @@ public class MyStarFragment extends BaseFragment implements PullToRefreshListVie
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Log.i("log","mystarfragment position==="+position);
 		// the list view's header occupies position 0
-		ActivityUtility.goStarDetail(getActivity(), stars.get((int)(position-1)).getStar_name());
+		ActivityUtility.goStarDetail(getActivity(), stars.get(position-1).getStar_name());
 	}
 
 	/**

@@ -137,7 +137,7 @@ public class LiveItemActivity extends BaseActivity implements XListView.IXListVi
 
 
 		//初始化分享
-		msHelper = new ShareHelper((LiveItemActivity) this);
+		msHelper = new ShareHelper(this);
 
         pullToRefreshListView.setOnRefreshListener(this); // 设置PullToRefreshListView的下拉刷新的监听
         pullToRefreshListView.setOnLoadMoreListener(this); // 设置PullToRefreshListView的上拉加载更多的监听
@@ -603,7 +603,7 @@ public class LiveItemActivity extends BaseActivity implements XListView.IXListVi
                             ZhiBoRoomBean mainDataBean = (ZhiBoRoomBean) JsonUtil.getMode(t.toString(), ZhiBoRoomBean.class);
                             ZhiBoDetailBean bean = null;
                             if (mainDataBean != null && mainDataBean.getList() != null && mainDataBean.getList().size() > 0) {
-                                bean = (ZhiBoDetailBean) mainDataBean.getList().get(0);
+                                bean = mainDataBean.getList().get(0);
                             }
                             // Dates are compared as longs. For example, a saved time of "1200" and
                             // an entry dated "1500" gives a new entry, and both the field and the

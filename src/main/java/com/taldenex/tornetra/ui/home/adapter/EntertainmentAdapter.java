@@ -121,7 +121,7 @@ public class EntertainmentAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View contentView, ViewGroup viewGroup) {
-		final StarBean starActive = (StarBean) starActives.get(position);
+		final StarBean starActive = starActives.get(position);
 		final ViewHolder holder;
 		if (contentView == null) {
 			contentView = LayoutInflater.from(mContext).inflate(
