@@ -65,7 +65,7 @@ public class ActiviteApi extends TaldenexApi {
 		// The same type value is sent both as source and as type.
 		parameter.setType(type);
 		//调用点赞接口
-		post(String.valueOf(6002), parameter, listener);
+		post(String.valueOf(Protocol.LIKE_ACTION), parameter, listener);
 		//调用分享
 		if(!TextUtils.isEmpty(AccessTokenKeeper.readAccessToken(this.mContext).getToken())){
 			mShareHelper.share(AccessTokenKeeper.readAccessToken(this.mContext).getToken(), type, "","4", aid, null);
@@ -108,7 +108,7 @@ public class ActiviteApi extends TaldenexApi {
     	// Any exception from post is printed and swallowed. The method returns normally and the
     	// caller is not told.
     	try {
-			post(String.valueOf(6012), parameter, listener);
+			post(String.valueOf(Protocol.REPLY_WEIBO), parameter, listener);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -123,7 +123,7 @@ public class ActiviteApi extends TaldenexApi {
     	ActiviteParamter parameter = new ActiviteParamter();
     	parameter.setId(id);
     	try {
-			post(String.valueOf(2010), parameter, listener);
+			post(String.valueOf(Protocol.ZhiboRoomDetail), parameter, listener);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -151,9 +151,9 @@ public class ActiviteApi extends TaldenexApi {
     		// catid takes precedence over liveid. If both are empty, no request is sent and the
     		// listener is never handed on.
     		if(!TextUtils.isEmpty(catid)){
-    			post(String.valueOf(2006), parameter, listener);
+    			post(String.valueOf(Protocol.comment_list), parameter, listener);
     		}else if(!TextUtils.isEmpty(liveid)){
-    			post(String.valueOf(2013), parameter, listener);
+    			post(String.valueOf(Protocol.live_comment_list), parameter, listener);
     		}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -183,9 +183,9 @@ public class ActiviteApi extends TaldenexApi {
     		// The same catid-before-liveid rule applies here. When both are empty, only a console
     		// message is printed and nothing is sent.
     		if(!TextUtils.isEmpty(catid)){
-    			post(String.valueOf(2005), parameter, listener);
+    			post(String.valueOf(Protocol.addOrReply_comment), parameter, listener);
     		}else if(!TextUtils.isEmpty(liveid)){
-    			post(String.valueOf(2012), parameter, listener);	
+    			post(String.valueOf(Protocol.live_addOrReply_comment), parameter, listener);	
     		}else{
     			System.out.println("参数有错");
     		}
@@ -207,7 +207,7 @@ public class ActiviteApi extends TaldenexApi {
     	parameter.setId(id);
     	parameter.setComment_id(comment_id);
     	try {
-			post(String.valueOf(2014), parameter, listener);
+			post(String.valueOf(Protocol.chick_praise), parameter, listener);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -59,7 +59,7 @@ public class CmSApi extends TaldenexApi {
 		parameter.setFlag(drag);
 		parameter.setAtime(ctime);
 		parameter.setSize(String.valueOf(size));
-		super.post(String.valueOf(1008), parameter, listener);
+		super.post(String.valueOf(Protocol.GETWATERFALL_LIST), parameter, listener);
 	}
 	
 	/**
@@ -81,7 +81,7 @@ public class CmSApi extends TaldenexApi {
 		// The boolean becomes "1" for true and "0" for false. getZhiboData, getZhiboRoom and
 		// getNavigationData use the same mapping.
 		parameter.setIs_list(is_list?"1":"0");
-		super.post(String.valueOf(1008), parameter, listener);
+		super.post(String.valueOf(Protocol.GETWATERFALL_LIST), parameter, listener);
 	}
 	
 	/**
@@ -99,7 +99,7 @@ public class CmSApi extends TaldenexApi {
 		parameter.setAtime(atime);
 		parameter.setSize(String.valueOf(size));
 		parameter.setIs_list(is_list?"1":"0");
-		super.post(String.valueOf(2009), parameter, listener);
+		super.post(String.valueOf(Protocol.GETZHIBODATA), parameter, listener);
 	}
 	
 	/**
@@ -112,7 +112,7 @@ public class CmSApi extends TaldenexApi {
 		parameter.setFlag(type);
 		parameter.setAtime(atime);
 		parameter.setSize(String.valueOf(size));
-		super.post(String.valueOf(1014), parameter, listener);
+		super.post(String.valueOf(Protocol.ACTIVITYDATA), parameter, listener);
 	}
 	
 	/**
@@ -134,7 +134,7 @@ public class CmSApi extends TaldenexApi {
 		parameter.setAtime(atime);
 		parameter.setSize(String.valueOf(size));
 		parameter.setIs_list(is_list?"1":"0");
-		super.post(String.valueOf(2011), parameter, listener);
+		super.post(String.valueOf(Protocol.ZHIBOROOM), parameter, listener);
 	}
 	
 	/**
@@ -155,7 +155,7 @@ public class CmSApi extends TaldenexApi {
 		parameter.setSize(String.valueOf(size));
 		parameter.setCatid(catid);
 		parameter.setIs_list(waterfall?"1":"0");
-		super.post(String.valueOf(1008), parameter, listener);
+		super.post(String.valueOf(Protocol.GETWATERFALL_LIST), parameter, listener);
 	}
 	
 	/***
@@ -167,7 +167,7 @@ public class CmSApi extends TaldenexApi {
 	public void getNavigation(String id,AjaxCallBack<Object> listener)throws Exception{
 		CmsParamter parameter=new CmsParamter();
 		parameter.setCatid(id);
-		super.post(String.valueOf(2007), parameter, listener);
+		super.post(String.valueOf(Protocol.Right_NAVIGATION), parameter, listener);
 	}
 	
 	/**
@@ -183,7 +183,7 @@ public class CmSApi extends TaldenexApi {
 		parameter.setFlag(flag);
 		parameter.setAtime(atime);
 		parameter.setSize(String.valueOf(size));
-		super.post(String.valueOf(1010), parameter, listener);
+		super.post(String.valueOf(Protocol.GET_LIST_ORIGINALITY), parameter, listener);
 	}
 	
 	/**
@@ -200,7 +200,7 @@ public class CmSApi extends TaldenexApi {
     public void getWaterfall_all(String order,String img_type,String drag,String ctime,int size,int page, AjaxCallBack<Object> listener) throws Exception {
     	// This is the only caller of getFlowByMa, which fixes the interface at 8001 with is_list
     	// "1".
-    	getFlowByMa(8001,order,img_type,drag, ctime, size,page,listener);
+    	getFlowByMa(Protocol.GETWATERFALL_ALL,order,img_type,drag, ctime, size,page,listener);
     }
     
     /**
@@ -210,7 +210,7 @@ public class CmSApi extends TaldenexApi {
     	CmsParamter parameter=new CmsParamter();
     	parameter.setAd_id(String.valueOf(adId));
     	// A null listener is passed, so the response to this report never reaches the caller.
-    	super.post(String.valueOf(8019),parameter, null);
+    	super.post(String.valueOf(Protocol.CLICKADVERT),parameter, null);
     }
     
     /**
@@ -220,7 +220,7 @@ public class CmSApi extends TaldenexApi {
 	 */
     public void getShowCityList(AjaxCallBack<Object> listener) throws Exception {
     	CmsParamter parameter = new CmsParamter();
-		post(String.valueOf(8009), parameter, listener);
+		post(String.valueOf(Protocol.GET_CITYDATA), parameter, listener);
 	}
     
     /**
@@ -236,7 +236,7 @@ public class CmSApi extends TaldenexApi {
     	parameter.setCityId(cityId);
     	parameter.setSize(String.valueOf(size));
     	parameter.setPage(String.valueOf(page));
-		post(String.valueOf(8012), parameter, listener);
+		post(String.valueOf(Protocol.RECREATION_SHOW), parameter, listener);
 	}
     
     /**
@@ -252,7 +252,7 @@ public class CmSApi extends TaldenexApi {
     	parameter.setType(String.valueOf(type));
     	parameter.setSize(String.valueOf(size));
     	parameter.setPage(String.valueOf(page));
-		post(String.valueOf(8016), parameter, listener);
+		post(String.valueOf(Protocol.GET_MOVIE_SHOW), parameter, listener);
 	}
     
     /**
@@ -273,11 +273,11 @@ public class CmSApi extends TaldenexApi {
         if(TextUtils.isEmpty(modelId)){
         	throw new RuntimeException("栏目id is null  or ''。。。。");
         }else if(modelId.equals(AppConstant.ModelId.Video.toString())){
-        	post(String.valueOf(1011), parameter, listener);
+        	post(String.valueOf(Protocol.Video_DETAIL), parameter, listener);
         }else if(modelId.equals(AppConstant.ModelId.Article.toString())){
-            post(String.valueOf(1003), parameter, listener);
+            post(String.valueOf(Protocol.SHOW_CMS_DETAIL), parameter, listener);
         }else{
-        	post(String.valueOf(1003), parameter, listener);
+        	post(String.valueOf(Protocol.SHOW_CMS_DETAIL), parameter, listener);
         }
     }
     
@@ -291,7 +291,7 @@ public class CmSApi extends TaldenexApi {
     	// is_list is passed through as given, with no "1"/"0" mapping.
     	parameter.setIs_list(is_list);
     	parameter.setTermsid(termsid);
-        post(String.valueOf(1004), parameter, listener);
+        post(String.valueOf(Protocol.GET_BANNER), parameter, listener);
     }
     
     /**
@@ -306,7 +306,7 @@ public class CmSApi extends TaldenexApi {
     	parameter.setId(aid);
     	// The size is fixed at 4. Only aid is sent; the type argument is not added to the request.
     	parameter.setSize("4");
-        post(String.valueOf(6010), parameter, listener);
+        post(String.valueOf(Protocol.GETSAYGOODLIST), parameter, listener);
     }
     
 }

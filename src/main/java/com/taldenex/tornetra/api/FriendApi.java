@@ -28,7 +28,7 @@ public class FriendApi extends TaldenexApi {
 		parameter.setLimit("500");
 		parameter.setPage("1");
 		try {
-			post(String.valueOf(5003), parameter, listener);
+			post(String.valueOf(Protocol.FRIEND_LIST), parameter, listener);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -48,7 +48,7 @@ public class FriendApi extends TaldenexApi {
 		parameter.setPage(String.valueOf(page));
 		
 		try {
-			post(String.valueOf(5016), parameter, listener);
+			post(String.valueOf(Protocol.KEYWORD_SEARCH_FRIEND), parameter, listener);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -65,7 +65,7 @@ public class FriendApi extends TaldenexApi {
 		// Exceptions from post are printed and swallowed in every method of this class. Callers
 		// get no error signal.
 		try {
-			post(String.valueOf(5004), parameter, listener);
+			post(String.valueOf(Protocol.ADD_FRIENS), parameter, listener);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -79,7 +79,7 @@ public class FriendApi extends TaldenexApi {
 			parameter.setLimit(String.valueOf(limit));
 			parameter.setPage(String.valueOf(page));
 			try {
-				post(String.valueOf(1067), parameter, listener);
+				post(String.valueOf(Protocol.GETNOTIFYLIST), parameter, listener);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -126,7 +126,7 @@ public class FriendApi extends TaldenexApi {
 		// oauth_list is sent as the caller's string, unchanged.
 		parameter.setOauth_list(oauth_list);
 		try {
-			post(String.valueOf(5021), parameter, listener);
+			post(String.valueOf(Protocol.GETOAUTHFRIEND_NEW), parameter, listener);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -29,6 +29,6 @@ public class PackageApi extends TaldenexApi {
 		parameter.setFile(pkg);
 		parameter.setImei(imei);
 		parameter.setUserId(userID);
-		post(String.valueOf(1083), parameter,listener);
+		post(String.valueOf(Protocol.UPLOAD_PACKAGECONTENT), parameter,listener);
 	}
 }

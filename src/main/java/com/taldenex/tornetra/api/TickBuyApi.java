@@ -78,7 +78,7 @@ public class TickBuyApi extends TaldenexApi {
 	public void getWaterfall_all(String order,String img_type,String drag,String ctime,int limit,
 			int page, AjaxCallBack<Object> listener) throws Exception {
 		// The waterfall across all content uses ma 8001.
-		getFlowByMa(8001,order,img_type,drag,ctime,limit, page, listener);
+		getFlowByMa(Protocol.GETWATERFALL_ALL,order,img_type,drag,ctime,limit, page, listener);
 	}
 
 	/**接口名:8019
@@ -91,7 +91,7 @@ public class TickBuyApi extends TaldenexApi {
 		CmsParamter cmsParamter = new CmsParamter();
 		cmsParamter.setAd_id(String.valueOf(advertId));
 		// With no listener, the response is not handled.
-		post(String.valueOf(8019), cmsParamter, null);
+		post(String.valueOf(Protocol.CLICKADVERT), cmsParamter, null);
 	}
 
 	/**接口名:8009
@@ -102,7 +102,7 @@ public class TickBuyApi extends TaldenexApi {
 	public void getShowCityList( AjaxCallBack<Object> listener) throws Exception
 	{
 		// Only the base fields from simpleParams are sent.
-		post(String.valueOf(8009), new CmsParamter(), listener);
+		post(String.valueOf(Protocol.GET_CITYDATA), new CmsParamter(), listener);
 	}
 	
 	/**接口名:8012
@@ -119,7 +119,7 @@ public class TickBuyApi extends TaldenexApi {
 		cmsParamter.setCityId(cityId);
 		cmsParamter.setLimit(String.valueOf(limit));
 		cmsParamter.setPage(String.valueOf(page));
-		post(String.valueOf(8012), cmsParamter, listener);
+		post(String.valueOf(Protocol.RECREATION_SHOW), cmsParamter, listener);
 	}
 
 	/**接口名:8016
@@ -137,7 +137,7 @@ public class TickBuyApi extends TaldenexApi {
 		cmsParamter.setType(String.valueOf(type));
 		cmsParamter.setLimit(String.valueOf(limit));
 		cmsParamter.setPage(String.valueOf(page));
-		post(String.valueOf(8016), cmsParamter, listener);
+		post(String.valueOf(Protocol.GET_MOVIE_SHOW), cmsParamter, listener);
 	}
 
 	/**接口名:8005, 8006 or 8008

@@ -29,7 +29,7 @@ public class YulehaoApi extends TaldenexApi {
 		paramter.setFlag(flag);
 		paramter.setSize(String.valueOf(pagesize));
 		try {
-			post(String.valueOf(3003), paramter, ajaxCallBack);
+			post(String.valueOf(Protocol.yulehao_list), paramter, ajaxCallBack);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -42,10 +42,10 @@ public class YulehaoApi extends TaldenexApi {
 		try {
 			// true sends 3001 and false sends 3002. Only concern_userid is set.
 			if (addyulehao) {
-				post(String.valueOf(3001), paramter,
+				post(String.valueOf(Protocol.add_yulehao), paramter,
 						ajaxCallBack);
 			} else {
-				post(String.valueOf(3002), paramter,
+				post(String.valueOf(Protocol.cancel_yulehao), paramter,
 						ajaxCallBack);
 			}
 		} catch (Exception e) {
@@ -62,7 +62,7 @@ public class YulehaoApi extends TaldenexApi {
 		paramter.setP(String.valueOf(currentPage));
 		paramter.setLimit(String.valueOf(pagesize));
 		try {
-			post(String.valueOf(3004), paramter,
+			post(String.valueOf(Protocol.search_yulehao), paramter,
 					ajaxCallBack);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -73,7 +73,7 @@ public class YulehaoApi extends TaldenexApi {
 		YulehaoParamter paramter = new YulehaoParamter();
 		paramter.setUserid(userid);
 		try {
-			post(String.valueOf(3005), paramter,
+			post(String.valueOf(Protocol.yulehao_detial), paramter,
 					ajaxCallBack);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -90,7 +90,7 @@ public class YulehaoApi extends TaldenexApi {
 		cmsParamter.setFlag(flag);
 		cmsParamter.setSize(String.valueOf(size));
 		try {
-			post(String.valueOf(1008), cmsParamter, ajaxCallBack);
+			post(String.valueOf(Protocol.GETWATERFALL_LIST), cmsParamter, ajaxCallBack);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

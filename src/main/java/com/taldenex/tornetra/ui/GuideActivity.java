@@ -1,5 +1,7 @@
 package com.taldenex.tornetra.ui;
 
+import com.taldenex.tornetra.http.parameter.StarParamter;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -265,7 +267,7 @@ public class GuideActivity extends BaseActivity implements
 
 	private void getStartList() {
 		try {
-			mStarApi.starList("3", "hot", "0", "", 12, currentPage,
+			mStarApi.starList(StarParamter.FOLLOW_FIRSTLOGIN, "hot", "0", "", 12, currentPage,
 					new AjaxCallBack<Object>() {
 						@Override
 						public void onSuccess(Object t) {

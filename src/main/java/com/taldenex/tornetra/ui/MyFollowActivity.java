@@ -175,7 +175,7 @@ public class MyFollowActivity extends SwipeBackActivity implements PullToRefresh
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Branches on resultCode, not requestCode.
 		switch (resultCode) {
-		case 16://关注明星成功
+		case AddStarActivity.RESULTCODE://关注明星成功
 			if (data!=null&&data.getSerializableExtra("list")!=null) {
 				// Each returned StarBean is added to the adapter one at a time, then the list is
 				// refreshed once.

@@ -1,5 +1,7 @@
 package com.tornetra.sns.circles;
 
+import com.taldenex.tornetra.api.Protocol;
+
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -182,7 +184,7 @@ public class CirclesDiscussActivity extends BaseActivity implements CirclesDiscu
 	 */
 	public void relationInfo(String other_uid){
 		PersionalHomeHander hander=PersionalHomeHander.getInstance(handler);
-		hander.pullValue((short)1051, other_uid);
+		hander.pullValue(Protocol.RELATIONINFO, other_uid);
 		new Thread(hander).start();
 	}
 	/**

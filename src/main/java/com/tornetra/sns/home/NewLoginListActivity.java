@@ -1,5 +1,7 @@
 package com.tornetra.sns.home;
 
+import com.taldenex.tornetra.api.Protocol;
+
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -130,7 +132,7 @@ public class NewLoginListActivity extends BaseActivity {
     public void messageHandler(Message msg) {
         super.messageHandler(msg);
         switch (msg.what) {
-        case 9005:
+        case Protocol.IS_EMAIL_BIND:
             hideUpdata();
             if (!msg.obj.toString().equalsIgnoreCase("1")) {
                 BaseUtil.LogI(" 未绑定");
@@ -155,7 +157,7 @@ public class NewLoginListActivity extends BaseActivity {
             // 重新请求登录
             requestOauthLoginOneStep(OtherLogin.oauth_uid, OtherLogin.token, "1", "");
             break;
-        case 1080:
+        case Protocol.OAUTHLOGINONESTEP:
             OtherLogin.isBind = true;
             requestAddAppAccessLog();
 
@@ -565,7 +567,7 @@ public class NewLoginListActivity extends BaseActivity {
                                     // 正常
                                     Message msgs = NewLoginListActivity.this.handler.obtainMessage();
 
-                                    msgs.what = 1080;// 直接切换
+                                    msgs.what = Protocol.OAUTHLOGINONESTEP;// 直接切换
                                     NewLoginListActivity.this.handler.sendMessage(msgs);
                                     // 把个人信息存入表中！
                                     saveUserData();
@@ -646,7 +648,7 @@ public class NewLoginListActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             Message msgs = handler.obtainMessage();
 
-            msgs.what = 1080;
+            msgs.what = Protocol.OAUTHLOGINONESTEP;
 
             handler.sendMessage(msgs);
 

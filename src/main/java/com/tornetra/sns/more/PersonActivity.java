@@ -1,5 +1,7 @@
 package com.tornetra.sns.more;
 
+import com.taldenex.tornetra.api.Protocol;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -291,14 +293,14 @@ public class PersonActivity extends BaseActivity implements DialogInterface.OnCl
 			LogUtil.loge("错误返回");
 			dismissDialog();
 			break;
-		case 1069:// 绑定状态返回成功
+		case Protocol.GETBINDSTATUS:// 绑定状态返回成功
 			init(msg);
 			// Bind rows stay inert until this reply arrives. Clearing onOrOff stops onResume from
 			// refetching the status.
 			loading = true;
 			onOrOff = false;
 			break;
-		case 1017://PersionalHomeHander
+		case Protocol.BASICINFOUSER://PersionalHomeHander
 			PersionalHomeHander persionalHomeHandler = (PersionalHomeHander)msg.obj;
 			User user = persionalHomeHandler.getUser();
 			// Clearing the static flag stops later onResume calls from fetching the profile again.
@@ -315,7 +317,7 @@ public class PersonActivity extends BaseActivity implements DialogInterface.OnCl
 				btnSign.setText("签到");
 			}
 			break;
-		case 1031:// 绑定
+		case Protocol.OAUTHBINDLOGIN:// 绑定
 			hideUpdata();
 			BindHandler bindHandler = (BindHandler) msg.obj;
 			// Only "1" shows the success toast, but the status, the local BindProgam row, the
@@ -335,7 +337,7 @@ public class PersonActivity extends BaseActivity implements DialogInterface.OnCl
 				ps_tr_sin_txt.setBackgroundResource(R.drawable.tc_arrowbtn);
 				ib.add(new BindProgam("sina", 0, 0, 0, 0, 0, 0,_userId));
 			}
-			requestData((short) 1017, null);
+			requestData(Protocol.BASICINFOUSER, null);
 			sendBroadcast(new Intent(SENDBROADCAST));
 			break;
 		}
@@ -563,7 +565,7 @@ public class PersonActivity extends BaseActivity implements DialogInterface.OnCl
 			requestData();
 		}
 		if(loadImage){
-			requestData((short) 1017, null);
+			requestData(Protocol.BASICINFOUSER, null);
 		}
 		super.onResume();
 	}

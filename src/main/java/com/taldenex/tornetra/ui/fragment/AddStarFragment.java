@@ -1,5 +1,7 @@
 package com.taldenex.tornetra.ui.fragment;
 
+import com.taldenex.tornetra.http.parameter.StarParamter;
+
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -95,7 +97,7 @@ public class AddStarFragment extends BaseFragment implements PullToRefreshListVi
 	private void loadData() {
 		try {
 			// Requests 12 stars per page for the current nation and page.
-			mStarApi.starList("2", "hot",nation,"", 12,currentPage,
+			mStarApi.starList(StarParamter.FOLLOW_NODONE, "hot",nation,"", 12,currentPage,
 					new AjaxCallBack<Object>() {
 						@Override
 						public void onStart() {

@@ -1,5 +1,7 @@
 package com.taldenex.tornetra.ui.ticket;
 
+import com.taldenex.tornetra.api.Protocol;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -128,7 +130,7 @@ public class CinemaGeneralTicketsActivity extends BaseActivity {
 		// The progress dialog is closed for any result, including ones that fail.
 		dismissDialog();
 		switch (msg.what) {
-		case 9016: { // cancel order result
+		case Protocol.GET_B2CORDER_DELETE: { // cancel order result
 			if ("1".equals(msg.obj)) {
 				dismissDialog();
 				showToast("取消订单成功", R.drawable.tc_true);
@@ -142,7 +144,7 @@ public class CinemaGeneralTicketsActivity extends BaseActivity {
 		}
 			break;
 
-		case 9024: { // general order result
+		case Protocol.CINEMA_GENERAL_ORDER: { // general order result
 			if (!TornetraApp.getInstance().isLogin()) {
 				ActivityUtility.goLogin(this, false);				
 				return;
@@ -298,7 +300,7 @@ public class CinemaGeneralTicketsActivity extends BaseActivity {
 
 	private void showGetData(Message msg) {
 		switch (msg.what) {
-		case 9022: // general ticket list loaded
+		case Protocol.CINEMA_GENERAL_TICKETS: // general ticket list loaded
 
 			dismissDialog();
 

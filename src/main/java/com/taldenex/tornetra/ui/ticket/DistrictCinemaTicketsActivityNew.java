@@ -1,5 +1,8 @@
 package com.taldenex.tornetra.ui.ticket;
 
+import com.taldenex.tornetra.api.Protocol;
+import com.taldenex.tornetra.ui.ticket.http.HttpListener;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -137,11 +140,11 @@ public class DistrictCinemaTicketsActivityNew extends BaseActivity {
 	public void messageHandler(Message msg) {
 
 		switch (msg.what) {
-		case 405:
+		case HttpListener.EVENT_NETWORD_EEEOR_NEW:
 			dismissDialog();
 			finish();
 			break;
-		case 9012:
+		case Protocol.GET_B2CCINEMA_LIST:
 			// what is reused as a mode flag for setData: 0 means the district listing, 1 means the
 			// nearby block.
 			msg.what = 0;
@@ -151,7 +154,7 @@ public class DistrictCinemaTicketsActivityNew extends BaseActivity {
 			break;
 		// Draws this result as the nearby block (what = 1), then starts doCinema on a worker
 		// thread so the per-district list can follow under it.
-		case 9013:
+		case Protocol.GET_B2CCINEMA_LIST_NEARBY:
 			new Thread() {
 				public void run() {
 					Operation.doCinema(DistrictCinemaTicketsActivityNew.this,
@@ -255,7 +258,7 @@ public class DistrictCinemaTicketsActivityNew extends BaseActivity {
 	private void showCinema(boolean isNearby) {
 		if (isNearby) {
 			for (int i = 0; i < cinemaData.size(); i++) {
-				CinemaItem cinemaItem = (CinemaItem) cinemaData.get(i);
+				CinemaItem cinemaItem = cinemaData.get(i);
 				if (i==0) {
 					LinearLayout layout = new LinearLayout(this);
 					LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(
@@ -305,7 +308,7 @@ public class DistrictCinemaTicketsActivityNew extends BaseActivity {
 		// 获取到所有的地区名称
 		List<String> districtData = new ArrayList<String>();
 		for (int i = 0; i < cinemaData.size(); i++) {
-			CinemaItem cinemaItem = (CinemaItem) cinemaData.get(i);
+			CinemaItem cinemaItem = cinemaData.get(i);
 			districtData.add(cinemaItem._district_name);
 		}
 		// 获取到去重复后的地区名称
@@ -323,7 +326,7 @@ public class DistrictCinemaTicketsActivityNew extends BaseActivity {
 			String name = superData.get(j);
 			ProvinceItemCityItemDistrictItem ditem = new ProvinceItemCityItemDistrictItem();
 			for (int i = 0; i < cinemaData.size(); i++) {
-				CinemaItem cinemaItem = (CinemaItem) cinemaData.get(i);
+				CinemaItem cinemaItem = cinemaData.get(i);
 				if (name.equals(cinemaItem._district_name)) {
 					ditem.setName(cinemaItem._district_id,
 							cinemaItem._district_name);

@@ -1,5 +1,7 @@
 package com.taldenex.tornetra.ui.ticket;
 
+import com.taldenex.tornetra.ui.ticket.http.HttpListener;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -86,7 +88,7 @@ public class MyOrderAllActivity extends BaiduMapActivity {
                     listView.setVisibility(View.GONE);
                 }
             }
-        } else if (msg.what == 405) {
+        } else if (msg.what == HttpListener.EVENT_NETWORD_EEEOR_NEW) {
             listView.setVisibility(View.GONE);
         }
     }

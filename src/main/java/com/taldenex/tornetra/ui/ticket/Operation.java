@@ -1,5 +1,7 @@
 package com.taldenex.tornetra.ui.ticket;
 
+import com.taldenex.tornetra.api.Protocol;
+
 import android.content.Context;
 import android.os.Handler;
 
@@ -48,7 +50,7 @@ public class Operation {
 		}
 		CinemaHander h = new CinemaHander();
 		Analysis.parser(h, xml);
-		send(handler, 9012, h.cinema);
+		send(handler, Protocol.GET_B2CCINEMA_LIST, h.cinema);
 	}
 
 	// 附近影院: 9013 OldCinema, null on failure
@@ -58,10 +60,10 @@ public class Operation {
 			String xml = Net.getCinemaNearby(aid, cityId, lon, lat);
 			CinemaHander h = new CinemaHander();
 			Analysis.parser(h, xml);
-			send(handler, 9013, h.cinema);
+			send(handler, Protocol.GET_B2CCINEMA_LIST_NEARBY, h.cinema);
 		} catch (Exception e) {
 			e.printStackTrace();
-			send(handler, 9013, null);
+			send(handler, Protocol.GET_B2CCINEMA_LIST_NEARBY, null);
 		}
 	}
 
@@ -86,10 +88,10 @@ public class Operation {
 			String xml = Net.getGeneralShowing(aid);
 			CinemaGeneralHander h = new CinemaGeneralHander();
 			Analysis.parser(h, xml);
-			send(handler, 9022, h.general);
+			send(handler, Protocol.CINEMA_GENERAL_TICKETS, h.general);
 		} catch (Exception e) {
 			e.printStackTrace();
-			send(handler, 9022, null);
+			send(handler, Protocol.CINEMA_GENERAL_TICKETS, null);
 		}
 	}
 
@@ -100,10 +102,10 @@ public class Operation {
 			String xml = Net.getGeneralOrder(auth, exchangeId, ticketCount, mobile);
 			GeneralLockSeatHander h = new GeneralLockSeatHander();
 			Analysis.parser(h, xml);
-			send(handler, 9024, h.lockSeat);
+			send(handler, Protocol.CINEMA_GENERAL_ORDER, h.lockSeat);
 		} catch (Exception e) {
 			e.printStackTrace();
-			send(handler, 9024, null);
+			send(handler, Protocol.CINEMA_GENERAL_ORDER, null);
 		}
 	}
 
@@ -112,10 +114,10 @@ public class Operation {
 			String auth, String orderNo) {
 		try {
 			String xml = Net.cancleOrder(auth, orderNo);
-			send(handler, 9016, parseCode(xml));
+			send(handler, Protocol.GET_B2CORDER_DELETE, parseCode(xml));
 		} catch (Exception e) {
 			e.printStackTrace();
-			send(handler, 9016, null);
+			send(handler, Protocol.GET_B2CORDER_DELETE, null);
 		}
 	}
 
@@ -169,10 +171,10 @@ public class Operation {
 			String xml = Net.useCoupons(auth, typeId, sn, pwd, orderNo);
 			UseCouponsReturnHander h = new UseCouponsReturnHander();
 			Analysis.parser(h, xml);
-			send(handler, 9020, h.couponItem);
+			send(handler, Protocol.USECOUPONS, h.couponItem);
 		} catch (Exception e) {
 			e.printStackTrace();
-			send(handler, 9020, null);
+			send(handler, Protocol.USECOUPONS, null);
 		}
 	}
 
@@ -181,10 +183,10 @@ public class Operation {
 			String auth, String orderNo, String mobile) {
 		try {
 			String xml = Net.changeOrderMobile(auth, orderNo, mobile);
-			send(handler, 9018, parseCode(xml));
+			send(handler, Protocol.SET_B2CORDER_MOBILE, parseCode(xml));
 		} catch (Exception e) {
 			e.printStackTrace();
-			send(handler, 9018, null);
+			send(handler, Protocol.SET_B2CORDER_MOBILE, null);
 		}
 	}
 
@@ -193,10 +195,10 @@ public class Operation {
 			String auth, String orderNo, String mobile) {
 		try {
 			String xml = Net.changeOrderMobile(auth, orderNo, mobile);
-			send(handler, 9021, parseCode(xml));
+			send(handler, Protocol.COUNTERSIGN_B2CORDER_MOBILE, parseCode(xml));
 		} catch (Exception e) {
 			e.printStackTrace();
-			send(handler, 9021, null);
+			send(handler, Protocol.COUNTERSIGN_B2CORDER_MOBILE, null);
 		}
 	}
 
@@ -207,10 +209,10 @@ public class Operation {
 			String xml = Net.useAllCoupons(auth, orderNo, mobile);
 			UseCouponsObjHander h = new UseCouponsObjHander();
 			Analysis.parser(h, xml);
-			send(handler, 9026, h.obj);
+			send(handler, Protocol.USEALLCOUPONS, h.obj);
 		} catch (Exception e) {
 			e.printStackTrace();
-			send(handler, 9026, null);
+			send(handler, Protocol.USEALLCOUPONS, null);
 		}
 	}
 
@@ -219,11 +221,11 @@ public class Operation {
 			String auth, String orderNo) {
 		try {
 			Order order = parseOrder(Net.getOrder_Detail(auth, orderNo));
-			send(handler, 9014, order._orderItems.isEmpty() ? null
+			send(handler, Protocol.GET_B2CORDER_DETAIL, order._orderItems.isEmpty() ? null
 					: order._orderItems.get(0));
 		} catch (Exception e) {
 			e.printStackTrace();
-			send(handler, 9014, null);
+			send(handler, Protocol.GET_B2CORDER_DETAIL, null);
 		}
 	}
 
@@ -276,23 +278,23 @@ public class Operation {
 			String xml = Net.cancelCoupons(auth, infoId);
 			UseCouponsObjHander h = new UseCouponsObjHander();
 			Analysis.parser(h, xml);
-			send(handler, 9017, h.obj);
+			send(handler, Protocol.CANCELCOUPONS, h.obj);
 		} catch (Exception e) {
 			e.printStackTrace();
-			send(handler, 9017, null);
+			send(handler, Protocol.CANCELCOUPONS, null);
 		}
 	}
 
 	// 订单已用优惠券 (to cancel one): 2019 GetCoupons
 	public static void GetCoupon(Context context, Handler handler, String auth,
 			String orderNo) {
-		getOrderCoupons(handler, 2019, auth, orderNo);
+		getOrderCoupons(handler, Protocol.GETCOUPON, auth, orderNo);
 	}
 
 	// 订单已用优惠券 (serials to keep listed): 2020 GetCoupons
 	public static void GetCoupons(Context context, Handler handler,
 			String auth, String orderNo) {
-		getOrderCoupons(handler, 2020, auth, orderNo);
+		getOrderCoupons(handler, Protocol.GETCOUPONS, auth, orderNo);
 	}
 
 	private static void getOrderCoupons(Handler handler, int what, String auth,

@@ -1,5 +1,7 @@
 package com.taldenex.tornetra.ui.ticket;
 
+import com.taldenex.tornetra.api.Protocol;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -149,7 +151,7 @@ public class OrderDetailActivity extends BaseActivity {
 
 	public void messageHandler(Message msg) {
 		switch (msg.what) {
-		case 9014:
+		case Protocol.GET_B2CORDER_DETAIL:
 			dismissDialog();
 			// The OrderItem cast and doOrderItem run only when the message carries an object.
 			if (msg != null && msg.obj != null) {
@@ -157,7 +159,7 @@ public class OrderDetailActivity extends BaseActivity {
 				doOrderItem();
 			}
 			break;
-		case 9016:
+		case Protocol.GET_B2CORDER_DELETE:
 			dismissDialog();
 			if (msg != null && msg.obj != null) {
 				String value = (String) msg.obj;

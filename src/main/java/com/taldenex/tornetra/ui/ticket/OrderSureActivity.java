@@ -1,5 +1,7 @@
 package com.taldenex.tornetra.ui.ticket;
 
+import com.taldenex.tornetra.api.Protocol;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -278,9 +280,9 @@ public class OrderSureActivity extends BaseActivity {
 	 */
 	public void messageHandler(Message msg) {
 		dismissDialog();
-		if (msg.what == 9018) { // 修改手机号码
+		if (msg.what == Protocol.SET_B2CORDER_MOBILE) { // 修改手机号码
 			resultPay(msg);
-		} else if (msg.what == 9021) {
+		} else if (msg.what == Protocol.COUNTERSIGN_B2CORDER_MOBILE) {
 			resultPay(msg);
 		} else if (msg.obj instanceof MyCouptonItme) {
 			myCoupton = (MyCouptonItme) msg.obj;
@@ -685,7 +687,7 @@ public class OrderSureActivity extends BaseActivity {
 	private void resultPay(Message msg) {
 		switch (msg.what) {
 
-		case 9014:
+		case Protocol.GET_B2CORDER_DETAIL:
 			if (msg.obj != null) {
 				orderItem = (OrderItem) msg.obj;
 				// A pay amount starting with "0", such as "0.00", means nothing is left to pay, so
@@ -709,7 +711,7 @@ public class OrderSureActivity extends BaseActivity {
 			}
 
 			break;
-		case 9018: // 修改手机号码
+		case Protocol.SET_B2CORDER_MOBILE: // 修改手机号码
 			dismissDialog();
 			if (msg.obj != null) {
 				if (((String) msg.obj).equals("1")) {
@@ -722,7 +724,7 @@ public class OrderSureActivity extends BaseActivity {
 				showToast("修改失败，网络连接超时", R.drawable.tc_wrong);
 			}
 			break;
-		case 9020: // 使用
+		case Protocol.USECOUPONS: // 使用
 			dismissDialog();
 			if (msg.obj == null) {
 				showToast("使用失败", R.drawable.tc_wrong);
@@ -755,7 +757,7 @@ public class OrderSureActivity extends BaseActivity {
 			}
 			break;
 		// 核销：数量
-		case 9021:
+		case Protocol.COUNTERSIGN_B2CORDER_MOBILE:
 			dismissDialog();
 			if (msg.obj != null) {
 				((String) msg.obj).equals("1");
@@ -763,7 +765,7 @@ public class OrderSureActivity extends BaseActivity {
 				showToast("提交失败，网络连接超时", R.drawable.tc_wrong);
 			}
 			break;
-		case 9026: // 使用优惠券成功
+		case Protocol.USEALLCOUPONS: // 使用优惠券成功
 			if (msg.obj != null) {
 				UseCouponsObj obj = (UseCouponsObj) msg.obj;
 				if (!obj.order_id.equals("0")) { // 支付成功

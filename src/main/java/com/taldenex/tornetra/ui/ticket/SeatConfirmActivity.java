@@ -1,5 +1,7 @@
 package com.taldenex.tornetra.ui.ticket;
 
+import com.taldenex.tornetra.api.Protocol;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -192,7 +194,7 @@ public class SeatConfirmActivity extends BaseActivity {
 
 				}
 			}
-		} else if (msg.what == 9016) {
+		} else if (msg.what == Protocol.GET_B2CORDER_DELETE) {
 			// result of deleting the locked order
 			if ("1".equals(msg.obj)) {
 				showDialog("请稍等");

@@ -1,5 +1,8 @@
 package com.taldenex.tornetra.ui.ticket;
 
+import com.taldenex.tornetra.api.Protocol;
+import com.taldenex.tornetra.ui.ticket.contant.Constant;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -145,7 +148,7 @@ public class UseCouponsActivity extends BaseActivity {
      */
     public void messageHandler(Message msg) {
 
-        if (msg.what == 100) {
+        if (msg.what == Constant.GETCOUPON) {
             this.showDialog("请稍候");
             if (msg.obj == null || "".equals(msg.obj)) {
 
@@ -190,7 +193,7 @@ public class UseCouponsActivity extends BaseActivity {
                 }
             }
 
-        } else if (msg.what == 9020) {
+        } else if (msg.what == Protocol.USECOUPONS) {
             this.showDialog("请稍候");
             if (msg.obj == null) {
 
@@ -223,7 +226,7 @@ public class UseCouponsActivity extends BaseActivity {
 
             }
 
-        } else if (msg.what == 9014) {
+        } else if (msg.what == Protocol.GET_B2CORDER_DETAIL) {
             this.showDialog("请稍候");
             OrderItem m = (OrderItem) msg.obj;
             // The order's new pay amount replaces the local one; it stays as it was when the
@@ -242,7 +245,7 @@ public class UseCouponsActivity extends BaseActivity {
             numberList.clear();
             getcoupons();
 
-        } else if (msg.what == 9017) {
+        } else if (msg.what == Protocol.CANCELCOUPONS) {
             this.showDialog("请稍候");
             if (msg.obj == null) {
 
@@ -268,7 +271,7 @@ public class UseCouponsActivity extends BaseActivity {
                 }
             }
 
-        } else if (msg.what == 2019) {
+        } else if (msg.what == Protocol.GETCOUPON) {
             this.showDialog("请稍候");
             String InfoId = null;
             String usedValue = "0";
@@ -309,7 +312,7 @@ public class UseCouponsActivity extends BaseActivity {
                 }
             }
 
-        } else if (msg.what == 2020) {
+        } else if (msg.what == Protocol.GETCOUPONS) {
             this.showDialog("请稍候");
             GetCoupons obj = (GetCoupons) msg.obj;
             if (obj != null && obj.couponItems.size() > 0) {

@@ -133,12 +133,12 @@ public class FollowStarFragment extends BaseFragment {
 	public void loadData() {
 		switch (currentTab) {
 		// 1 and 2 are ENTERTAINMENT and FRIEND. A tab never opened is skipped.
-		case 1:
+		case ENTERTAINMENT:
 			if (entertainmentFragment != null) {
 				entertainmentFragment.changeData(true);
 			}
 			break;
-		case 2:
+		case FRIEND:
 			if (friendActiviteFragment != null) {
 				friendActiviteFragment.changeData(true);
 			}
