@@ -116,40 +116,10 @@ public class ImageLoaderClient {
 		return mImageLoader.loadImageSync(url, builder.build());
 	}
 
-	public void loadImage(String url, final ImageLoadingListener imageLoadingListener) {
-		// A throwaway ImageView is the display target, so the listener gets the bitmap without any
-		// view on screen. The wrapping listener keeps that view reachable until loading ends.
-		final ImageView imageView = new ImageView(mContext);
-		mImageLoader.displayImage(url, imageView, builder.build(), new ImageLoadingListener() {
-
-			@Override
-			public void onLoadingStarted(String imageUri, View view) {
-				if (imageLoadingListener != null) {
-					imageLoadingListener.onLoadingStarted(imageUri, imageView);
-				}
-			}
-
-			@Override
-			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-				if (imageLoadingListener != null) {
-					imageLoadingListener.onLoadingFailed(imageUri, imageView, failReason);
-				}
-			}
-
-			@Override
-			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-				if (imageLoadingListener != null) {
-					imageLoadingListener.onLoadingComplete(imageUri, imageView, loadedImage);
-				}
-			}
-
-			@Override
-			public void onLoadingCancelled(String imageUri, View view) {
-				if (imageLoadingListener != null) {
-					imageLoadingListener.onLoadingCancelled(imageUri, imageView);
-				}
-			}
-		});
+	public void loadImage(String url, ImageLoadingListener imageLoadingListener) {
+		// The image loader's own view-less load, so no throwaway view can be collected and cancel
+		// the task before the listener gets the bitmap.
+		mImageLoader.loadImage(url, builder.build(), imageLoadingListener);
 	}
 
 	/**
