@@ -1770,7 +1770,7 @@ public class ApiServer {
 
 	/** 微博帐号 id：由 token 算出，和 SsoHandler 替身给的 uid 一样 */
 	static String weiboUid(String token) {
-		return String.valueOf(1000000000L + (token.hashCode() & 0x7fffffffL) % 1000000000L);
+		return String.valueOf(5000000000L + (token.hashCode() & 0x7fffffffL) % 1000000000L);
 	}
 
 	/** 微博用户(users/show 的样子)：绑了这个微博的本站用户用绑定时的名字 */
@@ -1801,6 +1801,11 @@ public class ApiServer {
 			return o;
 		}
 		String wuid = q.get("uid") == null || q.get("uid").length() == 0 ? weiboUid(token) : q.get("uid");
+		if (parseLong(wuid) <= 0) {
+			o.addProperty("error", "User does not exists!");
+			o.addProperty("error_code", 20003);
+			return o;
+		}
 		if (path.endsWith("users/show.json")) {
 			return weiboUser(wuid);
 		}

@@ -110,7 +110,7 @@ public class WeiboApi extends TaldenexApi {
 		post(String.valueOf(9007), otherPatamter,	ajaxCallBack);
 	}
 
-	public void bilateralFriend(String access_token, int uid, int page,RequestListener listener) {
+	public void bilateralFriend(String access_token, long uid, int page,RequestListener listener) {
 		WeiboParameters parameters = new WeiboParameters();
 		parameters.add("access_token", access_token);
 		parameters.add("uid", uid);

@@ -88,7 +88,7 @@ public class WeiboFriendActivity extends SwipeBackActivity implements WeiboAuthL
 	@Override
 	public void onLoadMore() {
 		showDialog("正在获取微博好友");
-		mWeiboApi.bilateralFriend(mAccessToken.getToken(), StrUtils.parseToInt(mAccessToken.getUid()),
+		mWeiboApi.bilateralFriend(mAccessToken.getToken(), StrUtils.parseToLong(mAccessToken.getUid()),
 				currentPage, new BilateralListener());
 	}
 

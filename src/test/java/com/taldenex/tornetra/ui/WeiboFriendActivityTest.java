@@ -57,6 +57,8 @@ public class WeiboFriendActivityTest {
 		assertTrue(api.data().lastRequest("5021").get("oauth_list").contains("5001001"));
 		// 没有微博授权时先授权，授权存下来
 		assertTrue(AccessTokenKeeper.readAccessToken(screen).isSessionValid());
+		// 新帐号的微博 uid 超过 int
+		assertTrue(Long.parseLong(AccessTokenKeeper.readAccessToken(screen).getUid()) > Integer.MAX_VALUE);
 		assertEquals("没有更多好友了", ((TextView) list.findViewById(R.id.listview_foot_more)).getText().toString());
 
 		View row = adapter(list).getView(0, null, list);

@@ -31,8 +31,8 @@ public class SsoHandler {
 		values.putString("access_token", token);
 		values.putString("expires_in", EXPIRES_IN);
 		values.putString("remind_in", EXPIRES_IN);
-		// 10 位, 小于 2^31 (有调用方按 int 解析); 由 token 算出, 和微博接口替身 account/get_uid 给的一样
-		values.putString("uid", String.valueOf(1000000000L + (token.hashCode() & 0x7fffffffL) % 1000000000L));
+		// 10 位, 大于 2^31, 和新帐号一样; 由 token 算出, 和微博接口替身 account/get_uid 给的一样
+		values.putString("uid", String.valueOf(5000000000L + (token.hashCode() & 0x7fffffffL) % 1000000000L));
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				listener.onComplete(values);
