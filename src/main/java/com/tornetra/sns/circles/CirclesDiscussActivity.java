@@ -138,14 +138,16 @@ public class CirclesDiscussActivity extends BaseActivity implements CirclesDiscu
 		MessageService.addImessage(this);		
 	}
 	private void loadData(){
+		// onDestroy nulls handler, so the thread keeps the one it was started with.
+		final Handler loadHandler = handler;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Runs off the UI thread and only appends to datas; the list is refreshed later
-				// when message 1088 reaches messageHandler.
+				// Reads off the UI thread; the rows reach datas on the UI thread, and the list is
+				// refreshed after that when message 1088 reaches messageHandler.
 				initData();
 				BaseUtil.LogI("数据加载完毕");
-				handler.sendEmptyMessage(1088);
+				loadHandler.sendEmptyMessage(1088);
 			}
 		}).start();
 	}
@@ -193,6 +195,7 @@ public class CirclesDiscussActivity extends BaseActivity implements CirclesDiscu
 	private void initData(){
 		Cursor cursor=null;
 		String selection="uc_uid = ? and uid = ?";
+		final List<MsgEx> loaded = new ArrayList<>();
 		try {
 			cursor = cr.query(org.tornetra.entity.Message.MESSAGE_URI, null, selection,
 						new String[] { userId, uid }, null);	
@@ -231,9 +234,16 @@ public class CirclesDiscussActivity extends BaseActivity implements CirclesDiscu
 					CharSequence cs = DateFormat.format("MM-dd kk:mm",
 							cursor.getLong(columnIndex));
 					msgEx.setTime(new StringBuffer(cs).toString());
-					datas.add(msgEx);
+					loaded.add(msgEx);
 				}while (cursor.moveToNext());
 			}
+			// The list view reads datas, so it only changes on the UI thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					datas.addAll(loaded);
+				}
+			});
 			// Marks the whole conversation read and visible after loading. A non-numeric uid
 			// throws here and the error is only printed.
 			Uri uri = ContentUris.withAppendedId(org.tornetra.entity.Message.MESSAGE_URI, Long.valueOf(uid));
@@ -476,22 +486,13 @@ public class CirclesDiscussActivity extends BaseActivity implements CirclesDiscu
 			Uri uri = ContentUris.withAppendedId(LatestMsg.LATESTMSG_URI, Long.valueOf(uid));
 			Uri ofuser_uri = ContentUris.withAppendedId(Ofuser.OFUSER_URI, Long.valueOf(uid));
 			Long time= System.currentTimeMillis();
-			// Both branches insert a new latest-message row; the existing-row branch also updates
-			// the row keyed by uid first.
+			// An existing latest-message row for the peer is updated; otherwise one is inserted.
 			if (cursor != null && cursor.moveToFirst()) {
 				Log.d(TAG, "------processMessage:  where=" + where+ " cursor="+cursor.getCount());
 				ContentValues msgCv = new ContentValues();
 				msgCv.put("content", msg);
 				msgCv.put("ctime", time);
 				cr.update(uri, msgCv,"uc_uid = ?", new String[] { userId });
-				LatestMsg latestMsg=new LatestMsg();
-				latestMsg.setUid(Long.valueOf(uid));
-				latestMsg.setUc_uid(Long.valueOf(userId));
-				latestMsg.setMsg_type("msg");
-				latestMsg.setContent_type("text");
-				latestMsg.setContent(msg);
-				latestMsg.setCtime(time);
-				cr.insert(LatestMsg.LATESTMSG_URI,latestMsg.getContentValues());		
 			} else {
 				LatestMsg latestMsg=new LatestMsg();
 				latestMsg.setUid(Long.valueOf(uid));

@@ -110,6 +110,8 @@ public class CirclesDiscussActivityTest {
 				"content || '|' || send_state", "uid = 1002 AND uc_uid = 1001 AND receiver = 0"));
 		assertTrue(bubbles().contains("好啊，七点见"));
 		assertEquals("1", column(Ofuser.OFUSER_URI, "count(*)", "uid = 1002 AND uc_uid = 1001"));
+		// the reply updates the friend's latest-message row, and adds none
+		assertEquals("1|好啊，七点见", column(LatestMsg.LATESTMSG_URI, "count(*) || '|' || content", "uid = 1002"));
 
 		ajie.send("那就七点");
 		assertTrue(AppTestSupport.waitFor(() -> bubbles().contains("那就七点")));
