@@ -469,9 +469,9 @@ public class TicketListActivity extends BaseActivity {
 			list.clear();
 			adapter.notifyDataSetChanged();
 			pageIndex = 1;
-			loadData(true);
 			listview1.setIsLoading(true);
 			listview1.setHasMore(true); 
+			loadData(true);
 		}
 	}
 

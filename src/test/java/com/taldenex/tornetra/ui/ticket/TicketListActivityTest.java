@@ -119,5 +119,12 @@ public class TicketListActivityTest {
 		// shows are booked by phone
 		row(s, 0).findViewById(R.id.ivTicket).performClick();
 		assertEquals("4000-000-000", TicketFlow.dialog());
+		// back to the first city: its kept page shows, and the city button answers again
+		s.findViewById(R.id.rightBut).performClick();
+		TicketFlow.result(s, AppTestSupport.nextStarted(), 1, new Intent().putExtra("cityid", "1").putExtra("cityname", "北京"));
+		assertTrue(AppTestSupport.waitFor(() -> titles(s).contains("话剧《老街》")));
+		assertEquals(2, flow.api.data().requests("8012").size());
+		s.findViewById(R.id.rightBut).performClick();
+		assertEquals(CityLocActivity.class.getName(), AppTestSupport.nextStarted().getComponent().getClassName());
 	}
 }
