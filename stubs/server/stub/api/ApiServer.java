@@ -681,7 +681,7 @@ public class ApiServer {
 		o.addProperty("id", id);
 		o.addProperty("title", s(it, "title"));
 		o.addProperty("thumb", s(it, "thumb"));
-		o.addProperty("thumb_proportion", proportion(s(it, "thumb")));
+		o.addProperty("thumb_proportion", it.has("thumb_proportion") ? s(it, "thumb_proportion") : proportion(s(it, "thumb")));
 		o.addProperty("description", s(it, "description"));
 		o.addProperty("url", itemUrl(it));
 		o.addProperty("catid", s(it, "catid"));

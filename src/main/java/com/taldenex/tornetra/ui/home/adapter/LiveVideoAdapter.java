@@ -18,6 +18,7 @@ import com.taldenex.tornetra.constant.AppConstant;
 import com.taldenex.tornetra.imageload.ImageLoaderClient;
 import com.taldenex.tornetra.util.ActivityUtility;
 import com.taldenex.tornetra.util.DateUtil;
+import com.taldenex.tornetra.util.StrUtils;
 import com.talvevo.video.ViewHolder;
 import com.tornetra.sns.R;
 
@@ -131,9 +132,10 @@ public class LiveVideoAdapter extends BaseAdapter{
 			}
 			status.setText("["+waterFallBean.getStatus_name()+"]");
 			
-			// thumb_proportion must be a numeric width/height string, because a null or
-			// non-numeric value throws here. For example, 1068 / 1.5 = 712 px.
-			int h = (int) ((float)item_width / Float.valueOf(waterFallBean.getThumb_proportion()));
+			// thumb_proportion is width over height: 1068 / 1.5 = 712 px. An empty, zero or
+			// non-numeric value falls back to 16:9, as in IndexWaterfallAdapter.
+			float proportion = StrUtils.parseToFloat(waterFallBean.getThumb_proportion());
+			int h = (int) ((float)item_width / (proportion != 0 ? proportion : 16 / 9f));
 			int w = item_width;
 					
 			imageLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT , LinearLayout.LayoutParams.WRAP_CONTENT));

@@ -122,12 +122,15 @@ public class LiveListActivityTest {
 		item.addProperty("catid", "30");
 		item.addProperty("title", "《远航》首映礼直播");
 		item.addProperty("status", 1);
+		item.addProperty("thumb_proportion", "");
 		api.data().addItem(item);
 
 		LiveListActivity again = launch(LiveListActivity.class, new Intent());
 		assertTrue(waitFor(() -> rows(again).getCount() == 4));
 		assertEquals("《远航》首映礼直播", ((DataBean) rows(again).getItem(0)).getTitle());
 		assertEquals("《长街》开机发布会直播", ((DataBean) rows(again).getItem(1)).getTitle());
+		// a row without a thumb proportion is drawn at 16:9
+		rows(again).getView(0, null, again.findViewById(R.id.listview));
 		// only what is newer than the cache is asked for
 		assertEquals("1", api.data().lastRequest("2009").get("flag"));
 	}
