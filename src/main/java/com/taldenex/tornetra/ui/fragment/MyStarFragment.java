@@ -58,8 +58,8 @@ public class MyStarFragment extends BaseFragment implements PullToRefreshListVie
 			adapter.setSelect(true);
 			adapter.setStars(stars);
 			adapter.setRemoveStarClick(this);
-			listView.setAdapter(adapter);
 		}
+		listView.setAdapter(adapter);
 		
 		 // The footer is put into its loading state before the first read so it can be completed
 		 // and then marked as the end.
