@@ -129,7 +129,7 @@ public class LiveListActivityTest {
 		assertTrue(waitFor(() -> rows(again).getCount() == 4));
 		assertEquals("《远航》首映礼直播", ((DataBean) rows(again).getItem(0)).getTitle());
 		assertEquals("《长街》开机发布会直播", ((DataBean) rows(again).getItem(1)).getTitle());
-		// a row without a thumb proportion is drawn at 16:9
+		// a row without a thumb proportion is drawn, not thrown on
 		rows(again).getView(0, null, again.findViewById(R.id.listview));
 		// only what is newer than the cache is asked for
 		assertEquals("1", api.data().lastRequest("2009").get("flag"));
